@@ -45,7 +45,7 @@ class SplashScreen : AppCompatActivity(), OnCompleteShowOpenAd {
         Runnable {
             // Skip opening the app while an open-app ad is on screen; onDismissOpenAppAd opens it
             // once the ad closes.
-            if (!MyAds.getAds(this).isShowingAdOpenApp())
+            if (!MyAds.getAds(this).isShowingAdOpenApp)
                 openApp()
         }
     }

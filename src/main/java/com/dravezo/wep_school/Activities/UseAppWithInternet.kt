@@ -40,6 +40,7 @@ import com.dravezo.wep_school.MyInterface.OnItemFriendClickListener
 import com.dravezo.wep_school.R
 import com.dravezo.wep_school.RecyclerView.ItemAds
 import com.dravezo.wep_school.RecyclerView.ItemFriend
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.auth.FirebaseAuth
@@ -111,8 +112,15 @@ class UseAppWithInternet : AppCompatActivity(), View.OnClickListener, OnItemFrie
         setContentView(R.layout.activity_use_app_with_internet)
         changeLayoutDirection(this, findViewById(android.R.id.content))
         inflateSharedPreferencesAndListener()
+        items = mutableListOf()
+        adapterFriends = GroupAdapter()
+        mInterstitialAd = InterstitialAd(this).apply { loadAd(AdRequest.Builder().build()) }
         fb_operators.setOnClickListener(this)
+        bottom_nav.setOnNavigationItemSelectedListener(this)
         setSelectedBottomNav(R.id.item_ask)
+        collectionReferenceListenerRegistration = addFriendToRecycler { inlizRecyclerView() }
+        inlizLayNotification()
+        checkStartActFromNotification()
     }
 
     private fun setSelectedBottomNav(itemId: Int) {
@@ -272,7 +280,8 @@ class UseAppWithInternet : AppCompatActivity(), View.OnClickListener, OnItemFrie
 
     override fun onDestroy() {
         super.onDestroy()
-
+        collectionReferenceListenerRegistration?.remove()
+        listenerLastMessageGroup?.remove()
     }
 
     private fun addAdsToItems() {

@@ -47,14 +47,14 @@ class AdapterAnswerQuestionsDevs(array: ArrayList<ReplyQuestionsDev>) : Recycler
         // QuestionDevsViewHolder.
         holder as QuestionDevsViewHolder
         val data: ReplyQuestionsDev = array[position]
-        holder.textNameUser!!.text = data.N
-        holder.textUserName!!.text = data.UN
-        holder.textAnswerQuestion!!.text = data.TS
+        holder.textNameUser!!.text = data.n
+        holder.textUserName!!.text = data.uN
+        holder.textAnswerQuestion!!.text = data.tS
         // Puts two lines in one TextView: a yyyy-MM-dd date, then a 12-hour hh:mm a time.
-        holder.textDate!!.text = "${DateFormat.format("yyyy-MM-dd", data.D)}\n${DateFormat.format("hh:mm a", -data.D)}"
+        holder.textDate!!.text = "${DateFormat.format("yyyy-MM-dd", data.d)}\n${DateFormat.format("hh:mm a", data.d)}"
 
         Glide.with(context!!)
-            .load(data.I)
+            .load(data.i)
             .into(holder.imageUser!!)
     }
 

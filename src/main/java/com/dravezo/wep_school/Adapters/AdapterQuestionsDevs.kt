@@ -88,17 +88,17 @@ class AdapterQuestionsDevs(array: ArrayList<Any>) : RecyclerView.Adapter<Recycle
 
                 val questionsDevOnLoad = array[position] as QuestionsDevOnLoad
                 val arrayReply = questionsDevOnLoad.arrayReply!!
-                myHolder.textNameUser!!.text = questionsDevOnLoad.N
-                myHolder.textUserName!!.text = questionsDevOnLoad.UN
-                myHolder.textTitleQuestion!!.text = questionsDevOnLoad.TT
-                myHolder.textDescriptionQuestion!!.text = questionsDevOnLoad.TD
+                myHolder.textNameUser!!.text = questionsDevOnLoad.n
+                myHolder.textUserName!!.text = questionsDevOnLoad.uN
+                myHolder.textTitleQuestion!!.text = questionsDevOnLoad.tT
+                myHolder.textDescriptionQuestion!!.text = questionsDevOnLoad.tD
 
-                // Date on the first line, time on the second
+                // Date on the first line, time on the second; a question's d is stored negative
                 myHolder.textDate!!.text = "${DateFormat.format(
-                        "yyyy-MM-dd", questionsDevOnLoad.D)}\n${DateFormat.format(
-                        "hh:mm a", -questionsDevOnLoad.D)}"
+                        "yyyy-MM-dd", -questionsDevOnLoad.d)}\n${DateFormat.format(
+                        "hh:mm a", -questionsDevOnLoad.d)}"
 
-                val requestBuilder = Glide.with(context!!).load(questionsDevOnLoad.I)
+                val requestBuilder = Glide.with(context!!).load(questionsDevOnLoad.i)
                 requestBuilder.into(myHolder.imageUser!!)
 
 
@@ -123,7 +123,7 @@ class AdapterQuestionsDevs(array: ArrayList<Any>) : RecyclerView.Adapter<Recycle
                 }
 
                 val textAddReply = myHolder.textAddReply!!
-                val userNameUser = questionsDevOnLoad.UN
+                val userNameUser = questionsDevOnLoad.uN
                 // The reply button is hidden on the current user's own questions, matched by user
                 // name.
                 val userNameMe = SplashScreen.getUser(textAddReply.context!!).userName
@@ -131,7 +131,7 @@ class AdapterQuestionsDevs(array: ArrayList<Any>) : RecyclerView.Adapter<Recycle
                 if (userNameUser != userNameMe) {
                     textAddReply.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            val questionsDev = BottomDialogReplyQuestionDev.getDialog(questionsDevOnLoad.P)
+                            val questionsDev = BottomDialogReplyQuestionDev.getDialog(questionsDevOnLoad.p)
                             questionsDev.show((textAddReply.context as AppCompatActivity).supportFragmentManager,null)
                         }
                     })

@@ -139,7 +139,7 @@ class NotificationFragment private constructor() : Fragment(),  OnRequestFriendC
     override fun onClick(clickID: Int, userThisApp: UserThisApp) {
 
         when(clickID){
-            R.id.btn_ignore_request_friend ->{
+            R.id.btn_delete_request_friend ->{
                 waitDialog = SplashScreen.getWaitDialog(context!!).apply { show() }
 
                 // The request document is keyed by the requester's uid. Deleting it lets the

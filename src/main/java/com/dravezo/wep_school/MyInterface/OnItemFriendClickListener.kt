@@ -6,5 +6,5 @@ interface OnItemFriendClickListener {
     /**
      * ItemFriend casts its Context to this type, so the host screen must implement it.
      */
-    fun onClick(user: UserThisApp)
+    fun onClick(user: UserThisApp?)
 }

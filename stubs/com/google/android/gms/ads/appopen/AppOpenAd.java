@@ -1,0 +1,70 @@
+package com.google.android.gms.ads.appopen;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+
+/**
+ * Stand-in for Google Mobile Ads' AppOpenAd: every load succeeds with an empty ad, delivered on
+ * the main looper. show() reports showed, then dismissed, both posted; an ad shows only once.
+ */
+public class AppOpenAd {
+    public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
+    public static final int APP_OPEN_AD_ORIENTATION_LANDSCAPE = 2;
+
+    private final String adUnitId;
+    private final int orientation;
+    private boolean shown;
+
+    private AppOpenAd(String adUnitId, int orientation) {
+        this.adUnitId = adUnitId;
+        this.orientation = orientation;
+    }
+
+    /** Told when an app open ad has loaded or failed to load. */
+    public abstract static class AppOpenAdLoadCallback {
+        public void onAppOpenAdLoaded(AppOpenAd ad) {
+        }
+
+        public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
+        }
+    }
+
+    public static void load(Context context, String adUnitId, AdRequest request, int orientation,
+                            AppOpenAdLoadCallback callback) {
+        new Handler(Looper.getMainLooper()).post(
+                () -> callback.onAppOpenAdLoaded(new AppOpenAd(adUnitId, orientation)));
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public int getOrientation() {
+        return orientation;
+    }
+
+    public void show(Activity activity, FullScreenContentCallback callback) {
+        Handler handler = new Handler(Looper.getMainLooper());
+        if (shown) {
+            if (callback != null) {
+                handler.post(() -> callback.onAdFailedToShowFullScreenContent(
+                        new AdError(0, "The ad has already been shown.")));
+            }
+            return;
+        }
+        shown = true;
+        MobileAds.fullScreenAdsShown++;
+        if (callback != null) {
+            handler.post(callback::onAdShowedFullScreenContent);
+            handler.post(callback::onAdDismissedFullScreenContent);
+        }
+    }
+}

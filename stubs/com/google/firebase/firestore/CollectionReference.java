@@ -1,0 +1,25 @@
+package com.google.firebase.firestore;
+
+import java.security.SecureRandom;
+
+/** Stand-in for Firestore's CollectionReference: a query over all of a collection's documents. */
+public class CollectionReference extends Query {
+    private static final String ID_CHARS =
+            "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    CollectionReference(FirebaseFirestore firestore, String path) {
+        super(firestore, path);
+    }
+
+    /** A new document with a fresh random 20-character id. */
+    public DocumentReference document() {
+        StringBuilder id = new StringBuilder();
+        for (int i = 0; i < 20; i++) id.append(ID_CHARS.charAt(RANDOM.nextInt(ID_CHARS.length())));
+        return document(id.toString());
+    }
+
+    public DocumentReference document(String documentId) {
+        return new DocumentReference(firestore, path, documentId);
+    }
+}
