@@ -17,7 +17,7 @@ for aar in $T/aars/*.aar; do
     unzip -qo "$aar" -d "$dir"
     # androidx.test classes serve the tests alone
     case "$name" in androidx.test*) classes=$T/test-classes ;; *) classes=$T/classes ;; esac
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$classes" -x 'META-INF/*'
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$classes"
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         aapt2 compile --dir "$dir/res" -o $T/res/$name.zip
         links+=(-R $T/res/$name.zip)

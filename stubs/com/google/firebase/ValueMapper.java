@@ -181,8 +181,10 @@ public final class ValueMapper {
             for (Object o : (List<Object>) value) out.add(convert(o, elementType));
             return out;
         }
-        if (value instanceof Map) return toObject((Map<String, Object>) value, raw);
         if (raw.isInstance(value)) return value;
+        if (value instanceof Map && !raw.getName().startsWith("java.")) {
+            return toObject((Map<String, Object>) value, raw);
+        }
         throw new RuntimeException("Could not convert a value of type "
                 + value.getClass().getName() + " to " + raw.getName());
     }

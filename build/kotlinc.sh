@@ -1,0 +1,14 @@
+#!/usr/bin/env bash
+# Compiles the Kotlin sources of main (with stubs/) or test with the Kotlin compiler that Maven
+# copied to target/kotlinc; it reads the Java sources beside them, which javac compiles next.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+if [ "$1" = main ]; then
+    classpath=target/classes:$(cat target/compile.classpath) out=target/classes sources="src/main/java stubs"
+else
+    classpath=target/test-classes:target/classes:$(cat target/test.classpath) out=target/test-classes sources=src/test/java
+fi
+java -cp 'target/kotlinc/*' org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -no-stdlib -no-reflect \
+    -jvm-target 17 -Xskip-metadata-version-check \
+    -Xnullability-annotations=@android.annotation:warn -Xnullability-annotations=@androidx.annotation:warn \
+    -cp "$classpath" -d $out $sources
