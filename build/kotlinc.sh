@@ -6,7 +6,9 @@ cd "$(dirname "$0")/.."
 if [ "$1" = main ]; then
     classpath=target/classes:$(cat target/compile.classpath) out=target/classes sources="src/main/java stubs"
 else
-    classpath=target/test-classes:target/classes:$(cat target/test.classpath) out=target/test-classes sources=src/test/java
+    # test-parameter-injector, which only Robolectric uses, carries a module file newer than the compiler
+    classpath=target/test-classes:target/classes:$(tr ':' '\n' < target/test.classpath | grep -v test-parameter-injector | paste -sd:)
+    out=target/test-classes sources=src/test/java
 fi
 java -cp 'target/kotlinc/*' org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -no-stdlib -no-reflect \
     -jvm-target 17 -Xskip-metadata-version-check \

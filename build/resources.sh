@@ -15,9 +15,11 @@ for aar in $T/aars/*.aar; do
     dir=$T/aar/$name
     mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
-    # androidx.test classes serve the tests alone
-    case "$name" in androidx.test*) classes=$T/test-classes ;; *) classes=$T/classes ;; esac
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$classes"
+    # androidx.test classes serve the tests alone; their Kotlin module file is newer than the compiler
+    case "$name" in
+        androidx.test*) unzip -qo "$dir/classes.jar" -d $T/test-classes && rm -rf $T/test-classes/META-INF ;;
+        *) [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $T/classes ;;
+    esac
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         aapt2 compile --dir "$dir/res" -o $T/res/$name.zip
         links+=(-R $T/res/$name.zip)
