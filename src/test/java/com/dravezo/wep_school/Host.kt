@@ -1,0 +1,74 @@
+package com.dravezo.wep_school
+
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.GoogleAuthProvider
+
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+
+import java.time.Duration
+
+/**
+ * Plays the parts of the device and of Google's sign-in screen for the tests.
+ */
+object Host {
+    init {
+        // the device can play the app's sounds
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
+        // the system creates the manifest's content providers when the app's process starts
+        val app = RuntimeEnvironment.getApplication()
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+        }
+    }
+
+    fun idle(seconds: Long = 0) {
+        if (seconds > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun <T : Activity> start(type: Class<T>, intent: android.content.Intent? = null): T {
+        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        idle()
+        return activity
+    }
+
+    /** Opens the activity that [from] started last, as the system would. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> follow(from: Activity): T {
+        val intent = shadowOf(from).nextStartedActivity
+        return start(Class.forName(intent.component!!.className) as Class<T>, intent)
+    }
+
+    fun account(name: String) =
+        GoogleSignInAccount("token-$name", "$name@mail.example", name, Uri.parse("https://img.example/$name.png"))
+
+    /** Signs [name] in as Google's sign-in screen and Firebase would. */
+    fun signIn(name: String): String {
+        GoogleSignIn.getSignedInAccountFromIntent(account(name).toResultIntent())
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("token-$name", null))
+        idle()
+        return FirebaseAuth.getInstance().uid!!
+    }
+
+    /** Lays [view] out on a tall screen, so lists bind every row. */
+    fun layout(view: View) {
+        view.measure(
+            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY)
+        )
+        view.layout(0, 0, 1080, 20000)
+    }
+}
