@@ -52,13 +52,13 @@ object Host {
         return start(Class.forName(intent.component!!.className) as Class<T>, intent)
     }
 
-    fun account(name: String) =
-        GoogleSignInAccount("token-$name", "$name@mail.example", name, Uri.parse("https://img.example/$name.png"))
+    fun account(name: String, id: String = name) =
+        GoogleSignInAccount("token-$id", "$id@mail.example", name, Uri.parse("https://img.example/$id.png"))
 
-    /** Signs [name] in as Google's sign-in screen and Firebase would. */
-    fun signIn(name: String): String {
-        GoogleSignIn.getSignedInAccountFromIntent(account(name).toResultIntent())
-        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("token-$name", null))
+    /** Signs [name] in as Google's sign-in screen and Firebase would; [id] tells accounts apart. */
+    fun signIn(name: String, id: String = name): String {
+        GoogleSignIn.getSignedInAccountFromIntent(account(name, id).toResultIntent())
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("token-$id", null))
         idle()
         return FirebaseAuth.getInstance().uid!!
     }
