@@ -1,6 +1,7 @@
 package com.dravezo.wep_school
 
 import android.app.Activity
+import android.app.Application
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -23,11 +24,16 @@ import java.time.Duration
  * Plays the parts of the device and of Google's sign-in screen for the tests.
  */
 object Host {
-    init {
+    private var startedApp: Application? = null
+
+    /** Each test gets a new Application: its process starts as the system would start it. */
+    private fun startProcess() {
+        val app = RuntimeEnvironment.getApplication()
+        if (app === startedApp) return
+        startedApp = app
         // the device can play the app's sounds
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
         // the system creates the manifest's content providers when the app's process starts
-        val app = RuntimeEnvironment.getApplication()
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             @Suppress("UNCHECKED_CAST")
             Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
@@ -35,11 +41,13 @@ object Host {
     }
 
     fun idle(seconds: Long = 0) {
+        startProcess()
         if (seconds > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
         shadowOf(Looper.getMainLooper()).idle()
     }
 
     fun <T : Activity> start(type: Class<T>, intent: android.content.Intent? = null): T {
+        startProcess()
         val activity = Robolectric.buildActivity(type, intent).setup().get()
         idle()
         return activity
