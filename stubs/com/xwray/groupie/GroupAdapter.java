@@ -38,7 +38,7 @@ public class GroupAdapter<VH extends GroupieViewHolder> extends RecyclerView.Ada
     }
 
     @NonNull
-    public Item<?> getItem(int position) {
+    private Item<?> getItem(int position) {
         int index = position;
         for (Section section : sections) {
             if (index < section.getItemCount()) {

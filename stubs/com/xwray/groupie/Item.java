@@ -13,9 +13,6 @@ public abstract class Item<VH extends GroupieViewHolder> {
 
     public abstract void bind(@NonNull VH viewHolder, int position);
 
-    @SuppressWarnings("unchecked")
     @NonNull
-    public VH createViewHolder(@NonNull View itemView) {
-        return (VH) new GroupieViewHolder(itemView);
-    }
+    public abstract VH createViewHolder(@NonNull View itemView);
 }

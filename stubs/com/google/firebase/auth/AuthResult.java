@@ -1,6 +1,5 @@
 package com.google.firebase.auth;
 
-/** Stand-in for Firebase Auth's AuthResult: the user a sign-in made current. */
+/** Stand-in for Firebase Auth's AuthResult: the result of a successful sign-in. */
 public interface AuthResult {
-    FirebaseUser getUser();
 }

@@ -40,12 +40,13 @@ public class FirebaseAuth {
             source.setException(new Exception("The id token belongs to no signed-in Google account"));
             return source.getTask();
         }
-        final FirebaseUser user =
+        FirebaseUser user =
                 new FirebaseUser(account.getEmail(), account.getDisplayName(), account.getPhotoUrl());
         synchronized (this) {
             currentUser = user;
         }
-        source.setResult(() -> user);
+        source.setResult(new AuthResult() {
+        });
         return source.getTask();
     }
 

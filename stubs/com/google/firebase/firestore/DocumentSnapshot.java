@@ -22,10 +22,6 @@ public class DocumentSnapshot {
         return id;
     }
 
-    public boolean exists() {
-        return data != null;
-    }
-
     /** A copy of the fields, or null when the document does not exist. */
     public Map<String, Object> getData() {
         return data == null ? null : new LinkedHashMap<>(data);

@@ -6,14 +6,11 @@ import android.os.IBinder;
 
 /**
  * Stand-in for Firebase Cloud Messaging's FirebaseMessagingService: the service that receives
- * pushes and new tokens; the app overrides the callbacks.
+ * pushes; the app overrides onMessageReceived.
  */
 public class FirebaseMessagingService extends Service {
 
     public void onMessageReceived(RemoteMessage remoteMessage) {
-    }
-
-    public void onNewToken(String token) {
     }
 
     @Override

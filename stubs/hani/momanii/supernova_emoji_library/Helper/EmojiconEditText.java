@@ -7,15 +7,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 /** Stand-in for the supernova emoji library's EmojiconEditText: an edit text whose emoji are drawn by the system font. */
 public class EmojiconEditText extends AppCompatEditText {
-    public EmojiconEditText(Context context) {
-        super(context);
-    }
-
     public EmojiconEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public EmojiconEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -7,17 +7,13 @@ public final class AdSize {
     private final int width;
     private final int height;
 
-    public AdSize(int width, int height) {
+    private AdSize(int width, int height) {
         this.width = width;
         this.height = height;
     }
 
     public int getWidth() {
         return width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 
     /** An anchored banner as wide as asked, 50 dp high, or 90 dp when it is at least 728 dp wide. */

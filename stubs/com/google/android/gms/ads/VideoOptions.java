@@ -1,27 +1,17 @@
 package com.google.android.gms.ads;
 
-/** Stand-in for Google Mobile Ads' VideoOptions: whether ad videos start muted. */
+/** Stand-in for Google Mobile Ads' VideoOptions: the video settings of native ads, made through its Builder (the ads here carry no video). */
 public final class VideoOptions {
-    private final boolean startMuted;
-
-    private VideoOptions(boolean startMuted) {
-        this.startMuted = startMuted;
-    }
-
-    public boolean getStartMuted() {
-        return startMuted;
+    private VideoOptions() {
     }
 
     public static final class Builder {
-        private boolean startMuted = true;
-
         public Builder setStartMuted(boolean startMuted) {
-            this.startMuted = startMuted;
             return this;
         }
 
         public VideoOptions build() {
-            return new VideoOptions(startMuted);
+            return new VideoOptions();
         }
     }
 }

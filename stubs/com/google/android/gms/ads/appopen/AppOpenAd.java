@@ -17,15 +17,10 @@ import com.google.android.gms.ads.MobileAds;
  */
 public class AppOpenAd {
     public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
-    public static final int APP_OPEN_AD_ORIENTATION_LANDSCAPE = 2;
 
-    private final String adUnitId;
-    private final int orientation;
     private boolean shown;
 
-    private AppOpenAd(String adUnitId, int orientation) {
-        this.adUnitId = adUnitId;
-        this.orientation = orientation;
+    private AppOpenAd() {
     }
 
     /** Told when an app open ad has loaded or failed to load. */
@@ -40,15 +35,7 @@ public class AppOpenAd {
     public static void load(Context context, String adUnitId, AdRequest request, int orientation,
                             AppOpenAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(
-                () -> callback.onAppOpenAdLoaded(new AppOpenAd(adUnitId, orientation)));
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public int getOrientation() {
-        return orientation;
+                () -> callback.onAppOpenAdLoaded(new AppOpenAd()));
     }
 
     public void show(Activity activity, FullScreenContentCallback callback) {
@@ -56,7 +43,7 @@ public class AppOpenAd {
         if (shown) {
             if (callback != null) {
                 handler.post(() -> callback.onAdFailedToShowFullScreenContent(
-                        new AdError(0, "The ad has already been shown.")));
+                        new AdError("The ad has already been shown.")));
             }
             return;
         }

@@ -15,21 +15,15 @@ import com.google.android.gms.ads.MobileAds;
  * on the main looper. show() reports showed, then dismissed, both posted; an ad shows only once.
  */
 public class InterstitialAd {
-    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
     private boolean shown;
 
-    private InterstitialAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+    private InterstitialAd() {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request,
                             InterstitialAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(new InterstitialAd(adUnitId)));
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(new InterstitialAd()));
     }
 
     public FullScreenContentCallback getFullScreenContentCallback() {
@@ -46,7 +40,7 @@ public class InterstitialAd {
         if (shown) {
             if (callback != null) {
                 handler.post(() -> callback.onAdFailedToShowFullScreenContent(
-                        new AdError(0, "The ad has already been shown.")));
+                        new AdError("The ad has already been shown.")));
             }
             return;
         }

@@ -1,20 +1,5 @@
 package com.google.android.gms.ads.rewarded;
 
-/** Stand-in for Google Mobile Ads' RewardItem: the amount and type of a granted reward. */
+/** Stand-in for Google Mobile Ads' RewardItem: the reward a rewarded ad grants. */
 public class RewardItem {
-    private final int amount;
-    private final String type;
-
-    public RewardItem(int amount, String type) {
-        this.amount = amount;
-        this.type = type;
-    }
-
-    public int getAmount() {
-        return amount;
-    }
-
-    public String getType() {
-        return type;
-    }
 }

@@ -13,25 +13,19 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 /**
  * Stand-in for Google Mobile Ads' RewardedAd: every load succeeds with an empty ad, delivered on
- * the main looper. show() reports showed, the reward (1 of type "reward"), then dismissed, all
- * posted in that order; an ad shows only once.
+ * the main looper. show() reports showed, the reward, then dismissed, all posted in that order;
+ * an ad shows only once.
  */
 public class RewardedAd {
-    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
     private boolean shown;
 
-    private RewardedAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+    private RewardedAd() {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request,
                             RewardedAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(new RewardedAd(adUnitId)));
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(new RewardedAd()));
     }
 
     public FullScreenContentCallback getFullScreenContentCallback() {
@@ -48,7 +42,7 @@ public class RewardedAd {
         if (shown) {
             if (callback != null) {
                 handler.post(() -> callback.onAdFailedToShowFullScreenContent(
-                        new AdError(0, "The ad has already been shown.")));
+                        new AdError("The ad has already been shown.")));
             }
             return;
         }
@@ -58,7 +52,7 @@ public class RewardedAd {
             handler.post(callback::onAdShowedFullScreenContent);
         }
         if (rewardListener != null) {
-            handler.post(() -> rewardListener.onUserEarnedReward(new RewardItem(1, "reward")));
+            handler.post(() -> rewardListener.onUserEarnedReward(new RewardItem()));
         }
         if (callback != null) {
             handler.post(callback::onAdDismissedFullScreenContent);

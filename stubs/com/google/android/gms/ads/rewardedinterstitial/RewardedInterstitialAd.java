@@ -14,26 +14,20 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 
 /**
  * Stand-in for Google Mobile Ads' RewardedInterstitialAd: every load succeeds with an empty ad,
- * delivered on the main looper. show() reports showed, the reward (1 of type "reward"), then
- * dismissed, all posted in that order; an ad shows only once.
+ * delivered on the main looper. show() reports showed, the reward, then dismissed, all posted in
+ * that order; an ad shows only once.
  */
 public class RewardedInterstitialAd {
-    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
     private boolean shown;
 
-    private RewardedInterstitialAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+    private RewardedInterstitialAd() {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request,
                             RewardedInterstitialAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(
-                () -> callback.onAdLoaded(new RewardedInterstitialAd(adUnitId)));
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
+                () -> callback.onAdLoaded(new RewardedInterstitialAd()));
     }
 
     public FullScreenContentCallback getFullScreenContentCallback() {
@@ -50,7 +44,7 @@ public class RewardedInterstitialAd {
         if (shown) {
             if (callback != null) {
                 handler.post(() -> callback.onAdFailedToShowFullScreenContent(
-                        new AdError(0, "The ad has already been shown.")));
+                        new AdError("The ad has already been shown.")));
             }
             return;
         }
@@ -60,7 +54,7 @@ public class RewardedInterstitialAd {
             handler.post(callback::onAdShowedFullScreenContent);
         }
         if (rewardListener != null) {
-            handler.post(() -> rewardListener.onUserEarnedReward(new RewardItem(1, "reward")));
+            handler.post(() -> rewardListener.onUserEarnedReward(new RewardItem()));
         }
         if (callback != null) {
             handler.post(callback::onAdDismissedFullScreenContent);
