@@ -5,23 +5,17 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.MobileAds;
 
 /**
  * Stand-in for Google Mobile Ads' AppOpenAd: every load succeeds with an empty ad, delivered on
  * the main looper. show() reports showed, then dismissed, both posted; an ad shows only once.
  */
-public class AppOpenAd {
+public class AppOpenAd extends FullScreenAd {
     public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
-
-    private boolean shown;
-
-    private AppOpenAd() {
-    }
 
     /** Told when an app open ad has loaded or failed to load. */
     public abstract static class AppOpenAdLoadCallback {
@@ -39,19 +33,7 @@ public class AppOpenAd {
     }
 
     public void show(Activity activity, FullScreenContentCallback callback) {
-        Handler handler = new Handler(Looper.getMainLooper());
-        if (shown) {
-            if (callback != null) {
-                handler.post(() -> callback.onAdFailedToShowFullScreenContent(
-                        new AdError("The ad has already been shown.")));
-            }
-            return;
-        }
-        shown = true;
-        MobileAds.fullScreenAdsShown++;
-        if (callback != null) {
-            handler.post(callback::onAdShowedFullScreenContent);
-            handler.post(callback::onAdDismissedFullScreenContent);
-        }
+        setFullScreenContentCallback(callback);
+        present(null);
     }
 }
