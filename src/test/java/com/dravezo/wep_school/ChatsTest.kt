@@ -193,12 +193,10 @@ class ChatsTest {
         chat.findViewById<View>(R.id.image_emoji).performClick()
         val panel = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
         assertTrue(panel.isShowing)
-        val emoji = panel.contentView.findViewWithTag<GridView>(null) ?: (panel.contentView as android.view.ViewGroup).let { group ->
-            (0 until group.childCount).map { group.getChildAt(it) }.filterIsInstance<GridView>().first()
-        }
+        val group = panel.contentView as android.view.ViewGroup
+        val emoji = (0 until group.childCount).map { group.getChildAt(it) }.filterIsInstance<GridView>().first()
         Host.layout(emoji)
         val first = emoji.getChildAt(0) as TextView
-        first.performClick()
         emoji.performItemClick(first, 0, 0)
         assertTrue(chat.findViewById<EditText>(R.id.text_enter_message).text.toString().contains(first.text))
     }
