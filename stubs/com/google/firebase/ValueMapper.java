@@ -24,6 +24,17 @@ import java.util.Map;
  */
 public final class ValueMapper {
 
+    /** A path with its empty segments dropped: "/chat//a/" becomes "chat/a". */
+    public static String normalizePath(String path) {
+        StringBuilder out = new StringBuilder();
+        for (String segment : path.split("/")) {
+            if (segment.isEmpty()) continue;
+            if (out.length() > 0) out.append('/');
+            out.append(segment);
+        }
+        return out.toString();
+    }
+
     private ValueMapper() {
     }
 

@@ -2,6 +2,7 @@ package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.ValueMapper;
 
 /**
  * Stand-in for the Realtime Database's DatabaseReference: one location of the in-process tree.
@@ -14,7 +15,7 @@ public class DatabaseReference extends Query {
     }
 
     public DatabaseReference child(String pathString) {
-        return new DatabaseReference(database, FirebaseDatabase.normalize(path + "/" + pathString));
+        return new DatabaseReference(database, ValueMapper.normalizePath(path + "/" + pathString));
     }
 
     /** A child location with a fresh, time-ordered unique key. */

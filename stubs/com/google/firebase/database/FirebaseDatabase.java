@@ -50,17 +50,7 @@ public class FirebaseDatabase {
 
     public synchronized DatabaseReference getReference(String path) {
         used = true;
-        return new DatabaseReference(this, normalize(path));
-    }
-
-    static String normalize(String path) {
-        StringBuilder out = new StringBuilder();
-        for (String segment : path.split("/")) {
-            if (segment.isEmpty()) continue;
-            if (out.length() > 0) out.append('/');
-            out.append(segment);
-        }
-        return out.toString();
+        return new DatabaseReference(this, ValueMapper.normalizePath(path));
     }
 
     private static String[] segments(String path) {

@@ -25,7 +25,7 @@ public class DocumentReference {
 
     public CollectionReference collection(String collectionPath) {
         return new CollectionReference(firestore,
-                FirebaseFirestore.normalize(this.collectionPath + "/" + id + "/" + collectionPath));
+                ValueMapper.normalizePath(this.collectionPath + "/" + id + "/" + collectionPath));
     }
 
     public Task<Void> set(Object data) {

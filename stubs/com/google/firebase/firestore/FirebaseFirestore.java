@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.ValueMapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,17 +36,7 @@ public class FirebaseFirestore {
 
     /** A collection by its path; slashes name collections under documents. */
     public CollectionReference collection(String collectionPath) {
-        return new CollectionReference(this, normalize(collectionPath));
-    }
-
-    static String normalize(String path) {
-        StringBuilder out = new StringBuilder();
-        for (String segment : path.split("/")) {
-            if (segment.isEmpty()) continue;
-            if (out.length() > 0) out.append('/');
-            out.append(segment);
-        }
-        return out.toString();
+        return new CollectionReference(this, ValueMapper.normalizePath(collectionPath));
     }
 
     synchronized Map<String, Object> read(String collectionPath, String id) {
