@@ -139,14 +139,18 @@ class MainActivityTest {
         assertEquals("<h1>مرحبا</h1>", web.lastLoadData.data)
     }
 
+    /** Signed out, taps [button] and answers the Google sign-in screen that it opens. */
+    private fun answerSignIn(button: Int, resultCode: Int, data: Intent?) {
+        FirebaseAuth.getInstance().signOut()
+        main.findViewById<View>(button).performClick()
+        Host.idle()
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, resultCode, data)
+        Host.idle()
+    }
+
     @Test
     fun signsInWithGoogleThenFirebaseSavesTheUserAndSignsOut() {
-        FirebaseAuth.getInstance().signOut()
-        main.findViewById<View>(R.id.user_image).performClick()
-        Host.idle()
-        val request = shadowOf(main).nextStartedActivityForResult
-        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, Host.account("Sara").toResultIntent())
-        Host.idle()
+        answerSignIn(R.id.user_image, Activity.RESULT_OK, Host.account("Sara").toResultIntent())
 
         val uid = FirebaseAuth.getInstance().uid!!
         var saved: Map<String, Any>? = null
@@ -168,12 +172,7 @@ class MainActivityTest {
 
     @Test
     fun aFailedSignInShowsAToast() {
-        FirebaseAuth.getInstance().signOut()
-        main.findViewById<View>(R.id.fb_use_app_internet).performClick()
-        Host.idle()
-        val request = shadowOf(main).nextStartedActivityForResult
-        shadowOf(main).receiveResult(request.intent, Activity.RESULT_CANCELED, null)
-        Host.idle()
+        answerSignIn(R.id.fb_use_app_internet, Activity.RESULT_CANCELED, null)
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("error"))
         assertNull(FirebaseAuth.getInstance().currentUser)
     }
