@@ -85,7 +85,8 @@ class ChatsTest {
         for (i in 1..7) {
             doc("userFriends/$me/hisFriends/f$i").set(UserFriend("f$i", user("f$i", "Friend $i"), "hi $i", Date(now - i * 60000L), 0))
         }
-        doc("groupChat/g1").set(TextMessageGroup("hello group", "f1", "Friend 1", "", Date(now + 100000)))
+        doc("groupChat/g2").set(TextMessageGroup("older", "f2", "Friend 2", "", Date(now - 5 * 3600000L)))
+        doc("groupChat/g1").set(TextMessageGroup("hello group", "f1", "Friend 1", "", Date(now - 3 * 3600000L)))
         doc("userFriends/$me/canFriends/f9").set(UserRequestFriend(me, user("f9", "Rami"), true, Date(now)))
         Host.idle()
 
@@ -95,6 +96,8 @@ class ChatsTest {
             listOf("تجمع مطوري الويب") + (1..5).map { "Friend $it" } + listOf(null) + (6..7).map { "Friend $it" },
             rows.map { it.text(R.id.text_name_user_friends) })
         assertEquals("hello group", rows[0].text(R.id.text_last_message_friends))
+        assertEquals(android.text.format.DateFormat.format("hh:mm a", Date(now - 3 * 3600000L)).toString(),
+            rows[0].text(R.id.text_show_time_friends))
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.lay_notification).visibility)
         assertEquals("1", screen.findViewById<TextView>(R.id.text_count_notification).text.toString())
 

@@ -212,7 +212,7 @@ class UseAppWithInternet : AppCompatActivity(), View.OnClickListener, OnItemFrie
                 if (error == null && value != null && value.documents.size > 0) {
                     val lastMessage = value.documents[0].toObject(TextMessage::class.java)!!
                     (items[0] as ItemFriend).userFriend.lastMessage = lastMessage.text
-                    (items[0] as ItemFriend).userFriend.date = lastMessage.date
+                    (items[0] as ItemFriend).userFriend.date = lastMessage.dateServer
                     adapterFriends.notifyDataSetChanged()
                 }
             }
