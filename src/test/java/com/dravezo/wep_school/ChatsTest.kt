@@ -1,5 +1,6 @@
 package com.dravezo.wep_school
 
+import android.text.format.DateFormat
 import android.view.View
 import android.widget.EditText
 import android.widget.GridView
@@ -96,7 +97,7 @@ class ChatsTest {
             listOf("تجمع مطوري الويب") + (1..5).map { "Friend $it" } + listOf(null) + (6..7).map { "Friend $it" },
             rows.map { it.text(R.id.text_name_user_friends) })
         assertEquals("hello group", rows[0].text(R.id.text_last_message_friends))
-        assertEquals(android.text.format.DateFormat.format("hh:mm a", Date(now - 3 * 3600000L)).toString(),
+        assertEquals(DateFormat.format("hh:mm a", Date(now - 3 * 3600000L)).toString(),
             rows[0].text(R.id.text_show_time_friends))
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.lay_notification).visibility)
         assertEquals("1", screen.findViewById<TextView>(R.id.text_count_notification).text.toString())
