@@ -84,6 +84,8 @@ class MyAds : LifecycleObserver,Application.ActivityLifecycleCallbacks{
     private var currentActivity: Activity? = null
     private var loadTime: Long = 0
     var isShowingAdOpenApp = false
+    /** The activity whose open app ad was dismissed; a later load does not show on it straight away. */
+    private var openAdDismissedOn: AppCompatActivity? = null
     internal var showRIComplete:OnCompleteShowRewardedInterstitialAdListener?=null
 
 
@@ -150,11 +152,12 @@ class MyAds : LifecycleObserver,Application.ActivityLifecycleCallbacks{
         // Worked example with spaceBetweenAds = 3. The first call for a key sets its count to 0,
         // not -1, so a loaded ad shows at once and the count resets to 3. The next calls count 2,
         // 1, 0, and the third of them shows again.
+        if (mapInterstitialAd ==null) mapInterstitialAd= HashMap()
         mapInterstitialAd!![key]=(if(mapInterstitialAd!![key] ==null) 0 else mapInterstitialAd!![key]!! -1)
         // isShow skips the countdown and leaves the key's count unchanged. If an open-app ad is
-        // showing, this falls through to a load. The count has already dropped to 0 or below, so
-        // the next call shows.
-        if ((mInterstitialAd!=null && mapInterstitialAd!![key]!! <=0) || isShow) {
+        // showing, or no ad is loaded, this falls through to a load. The count has already dropped
+        // to 0 or below, so the next call shows.
+        if (mInterstitialAd!=null && (mapInterstitialAd!![key]!! <=0 || isShow)) {
             if (!isShowingAdOpenApp) {
                 mInterstitialAd?.show(myAct!!)
                 if (!isShow)
@@ -180,8 +183,7 @@ class MyAds : LifecycleObserver,Application.ActivityLifecycleCallbacks{
 
     /** create Interstitial Ad*/
     private fun createInterstitialAd() {
-        // mapInterstitialAd is only created here, so a load must be requested before
-        // showInterstitialAd, which dereferences it with !!.
+        // mapInterstitialAd is created on first use, here or in showInterstitialAd.
         if (mapInterstitialAd ==null) mapInterstitialAd= HashMap()
         isLoadedOrLoadingInterstitialAd=true
         // One-minute deadline. If onAdLoaded has not cleared it by then, loadInterstitialAd starts
@@ -553,8 +555,9 @@ class MyAds : LifecycleObserver,Application.ActivityLifecycleCallbacks{
                     override fun onAppOpenAdLoaded(ad: AppOpenAd) {
                          appOpenAd = ad
                         loadTime = Date().time
-                        // The auto-show happens only while myAct implements OnCompleteShowOpenAd.
-                        if (myAct!=null && myAct is OnCompleteShowOpenAd)
+                        // The auto-show happens only while myAct implements OnCompleteShowOpenAd
+                        // and has not yet dismissed an open app ad.
+                        if (myAct!=null && myAct is OnCompleteShowOpenAd && myAct != openAdDismissedOn)
                             showAdIfAvailable()
                     }
 
@@ -591,10 +594,10 @@ class MyAds : LifecycleObserver,Application.ActivityLifecycleCallbacks{
                             if(myAct!=null && myAct is OnCompleteShowOpenAd) {
                                
                                 (myAct as OnCompleteShowOpenAd).onDismissOpenAppAd()
-                                // Clearing myAct stops a later fetchAd load from showing the next
-                                // ad straight away, because that auto-show needs myAct to
-                                // implement OnCompleteShowOpenAd.
-                                myAct=null
+                                // Remembering myAct stops a later fetchAd load from showing the
+                                // next ad on it straight away, while myAct stays bound for the
+                                // activity's own interstitial or rewarded ads.
+                                openAdDismissedOn=myAct
                             }
                             // Set the reference to null so isAdAvailable() returns false.
                              appOpenAd = null

@@ -111,6 +111,8 @@ class MyAdsTest {
         Host.layout(users)
         val add = users.getChildAt(0).findViewById<View>(R.id.image_add_friend)
         assertEquals(listOf(1, 0, 0, 0, 1, 0), List(6) { shows { add.performClick() } })
+        MyAds.getAds(find).mapInterstitialAd = null // as in a process that the splash never started
+        assertEquals(1, shows { add.performClick() })
     }
 
     @Test
@@ -123,6 +125,7 @@ class MyAdsTest {
         assertTrue(ads.showInterstitialAd("rules-b", 3)) // b's first call shows while a counts down
         shadowOf(Looper.getMainLooper()).runOneTask() // the ad reports it showed: used up, the next one loading
         assertFalse(ads.showInterstitialAd("rules-c", 3))
+        assertFalse(ads.showInterstitialAd("rules-d", 3, true)) // nothing loaded, nothing shown
         Host.idle()
         assertEquals(before + 1, MobileAds.fullScreenAdsShown)
         assertEquals(1, call("rules-c"))
@@ -203,6 +206,8 @@ class MyAdsTest {
         assertEquals(1, shows { splash = screen(SplashScreen::class.java) })
         // the ad closed, and the splash opened the levels without waiting its 2 s
         assertEquals(MainActivity::class.java.name, shadowOf(splash.get()).nextStartedActivity.component!!.className)
+        // the instance the splash holds still shows its interstitial
+        assertEquals(1, shows { MyAds.getAdsApplication(RuntimeEnvironment.getApplication()).showInterstitialAd("held", 3) })
         close(splash)
         Host.idle(1)
 
