@@ -6,8 +6,6 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.drawable.Drawable
 import android.os.Build
 
 import androidx.core.app.NotificationCompat
@@ -16,8 +14,6 @@ import com.dravezo.wep_school.Activities.SplashScreen
 import com.dravezo.wep_school.Activities.UseAppWithInternet
 import com.dravezo.wep_school.Encapsulation.User.UserThisApp
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.target.CustomTarget
-import com.bumptech.glide.request.transition.Transition
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
@@ -104,22 +100,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         // Tapping the notification dismisses it.
         builder.setAutoCancel(true)
-        Glide.with(baseContext)
-            .asBitmap()
-            .load(user.image)
-            .into<CustomTarget<Bitmap>>(object :
-                CustomTarget<Bitmap>() {
-                override fun onResourceReady(
-                    resource: Bitmap,
-                    transition: Transition<in Bitmap>?,
-                ) {
-                    builder.setLargeIcon(resource)
-                }
-
-                override fun onLoadCleared(placeholder: Drawable?) {
-
-                }
-            })
+        // Messages arrive off the main thread, so the sender's image is awaited here and is on the
+        // notification that build() makes; without an image there is no large icon.
+        try {
+            builder.setLargeIcon(Glide.with(baseContext).asBitmap().load(user.image).submit().get())
+        } catch (e: Exception) {
+        }
         builder.setContentIntent(pendingIntent)
         return builder.build()
     }

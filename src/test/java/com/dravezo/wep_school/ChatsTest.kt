@@ -1,5 +1,6 @@
 package com.dravezo.wep_school
 
+import android.app.Activity
 import android.text.format.DateFormat
 import android.view.View
 import android.widget.EditText
@@ -22,6 +23,8 @@ import com.dravezo.wep_school.Encapsulation.Message.TextMessageGroup
 import com.dravezo.wep_school.Encapsulation.User.UserFriend
 import com.dravezo.wep_school.Encapsulation.User.UserRequestFriend
 import com.dravezo.wep_school.Encapsulation.User.UserThisApp
+import com.dravezo.wep_school.Fragments.NotificationFragment
+import com.google.android.gms.ads.MobileAds
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.FirebaseFirestore
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 import java.util.Date
 
@@ -65,8 +69,13 @@ class ChatsTest {
 
     private fun View.text(id: Int): String? = findViewById<TextView>(id)?.text?.toString()
 
+    private lateinit var tab: ActivityController<UseAppWithInternet>
+
     private fun chatsTab(): UseAppWithInternet {
-        val screen = Host.start(UseAppWithInternet::class.java)
+        Host.idle()
+        tab = Robolectric.buildActivity(UseAppWithInternet::class.java).setup()
+        Host.idle()
+        val screen = tab.get()
         MyAds.getAds(screen).loadInterstitialAd()
         screen.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.item_chat
         Host.idle()
@@ -108,6 +117,12 @@ class ChatsTest {
         val chat = shadowOf(screen).nextStartedActivity
         assertEquals(ChatToFriend::class.java.name, chat.component!!.className)
         assertEquals("f1", (chat.getSerializableExtra("extra_challenges_or_friend") as UserThisApp).uid)
+
+        // back from a chat when the visits reach a multiple of six, an interstitial shows
+        screen.getSharedPreferences("challenge_app", 0).edit().putInt("count_enter_editor_act", 6).commit()
+        val shown = MobileAds.fullScreenAdsShown
+        shadowOf(screen).receiveResult(chat, Activity.RESULT_CANCELED, null)
+        assertEquals(shown + 1, MobileAds.fullScreenAdsShown)
     }
 
     @Test
@@ -120,11 +135,17 @@ class ChatsTest {
         Host.idle()
         val screen = chatsTab()
         screen.findViewById<View>(R.id.fb_operators).performClick()
-        val find: FindNewFriend = Host.follow(screen)
+        val opening = Robolectric.buildActivity(FindNewFriend::class.java, shadowOf(screen).nextStartedActivity)
+        val find = opening.create().start().postCreate(null).resume().get()
+        val search = find.findViewById<Toolbar>(R.id.tool_bar).menu.findItem(R.id.search_item).actionView as SearchView
+        // typing and clearing while the users still load
+        search.setQuery("N", false)
+        search.setQuery("", false)
+        opening.visible()
+        Host.idle()
         val list = find.findViewById<RecyclerView>(R.id.rec_user)
         assertEquals(listOf("Hadi", "Nour"), rows(list).map { it.text(R.id.text_name_user) }.sortedBy { it })
 
-        val search = find.findViewById<Toolbar>(R.id.tool_bar).menu.findItem(R.id.search_item).actionView as SearchView
         search.setQuery("Nou", true)
         assertEquals(listOf("Nour"), rows(list).map { it.text(R.id.text_name_user) })
         search.setQuery("hadi_dev", true)
@@ -162,6 +183,18 @@ class ChatsTest {
         assertNull(read("userFriends/$me/canFriends/rami"))
         assertNull(read("userFriends/$me/hisFriends/rami"))
         assertEquals(0, rows(screen.findViewById(R.id.rec_request_friend)).size)
+
+        // away from the screen a new request stays new, until the list shows again
+        tab.pause().stop()
+        doc("userFriends/$me/canFriends/sami").set(UserRequestFriend(me, user("sami", "Sami"), true, Date(now)))
+        Host.idle()
+        assertEquals(true, read("userFriends/$me/canFriends/sami")!!["newNotification"])
+        tab.restart().resume()
+        Host.idle()
+        assertEquals(false, read("userFriends/$me/canFriends/sami")!!["newNotification"])
+        tab.recreate() // the panel comes back after the device turns
+        Host.idle()
+        assertTrue(tab.get().supportFragmentManager.fragments.any { it is NotificationFragment })
     }
 
     @Test
@@ -175,6 +208,8 @@ class ChatsTest {
         val intent = android.content.Intent(RuntimeEnvironment.getApplication(), ChatToFriend::class.java)
             .putExtra("extra_challenges_or_friend", user("lina", "Lina"))
         val controller = Robolectric.buildActivity(ChatToFriend::class.java, intent).setup()
+        Host.idle()
+        controller.recreate() // the device turns
         Host.idle()
         val chat = controller.get()
         assertEquals("Lina", chat.findViewById<TextView>(R.id.name_friend).text.toString())
@@ -203,6 +238,19 @@ class ChatsTest {
         val first = emoji.getChildAt(0) as TextView
         emoji.performItemClick(first, 0, 0)
         assertTrue(chat.findViewById<EditText>(R.id.text_enter_message).text.toString().contains(first.text))
+
+        // a friend whose list lacks me yet gets the count started
+        doc("userFriends/lina/hisFriends/$me").delete()
+        chat.findViewById<EditText>(R.id.text_enter_message).setText("again")
+        chat.findViewById<View>(R.id.btn_send_message).performClick()
+        Host.idle()
+        assertEquals(1L, read("userFriends/lina/hisFriends/$me")!!["countNewMessage"])
+
+        // a stopped chat no longer marks Lina's messages
+        controller.stop()
+        doc("$chatPath/m2").set(TextMessage("are you there?", me, "lina", "text", Date(now), Date(now), 1))
+        Host.idle()
+        assertEquals(1L, read("$chatPath/m2")!!["messageState"])
     }
 
     @Test
@@ -231,7 +279,11 @@ class ChatsTest {
         Host.idle()
         val intent = android.content.Intent(RuntimeEnvironment.getApplication(), ChatInGroup::class.java)
             .putExtra("extra_challenges_or_friend", UserThisApp("", "", "", "تجمع مطوري الويب", ""))
-        val group = Host.start(ChatInGroup::class.java, intent)
+        val controller = Robolectric.buildActivity(ChatInGroup::class.java, intent).setup()
+        Host.idle()
+        controller.recreate() // the device turns
+        Host.idle()
+        val group = controller.get()
         val list = group.findViewById<RecyclerView>(R.id.rec_messages)
         assertEquals(listOf("second", "first"), rows(list).map { it.text(R.id.text_show_message) })
         assertEquals(listOf("Friend 2", "Friend 1"), rows(list).map { it.text(R.id.text_name_sender_message) })
@@ -241,5 +293,14 @@ class ChatsTest {
         Host.idle()
         assertEquals(listOf("salam", "second", "first"), rows(list).map { it.text(R.id.text_show_message) })
         assertTrue(rows(list)[0].findViewById<View>(R.id.image_message_sending) != null)
+
+        // a stopped group chat shows new messages once it starts again
+        controller.pause().stop()
+        doc("groupChat/g3").set(TextMessageGroup("later", "f1", "Friend 1", "", Date(now + 60000)))
+        Host.idle()
+        assertEquals(3, rows(list).size)
+        controller.restart().resume()
+        Host.idle()
+        assertEquals("later", rows(list)[0].text(R.id.text_show_message))
     }
 }

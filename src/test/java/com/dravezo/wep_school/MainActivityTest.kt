@@ -2,6 +2,7 @@ package com.dravezo.wep_school
 
 import android.app.Activity
 import android.content.Intent
+import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -133,10 +134,11 @@ class MainActivityTest {
         main.findViewById<View>(R.id.fb_editor).performClick()
         val editor: CoddingEditor = Host.follow(main)
         val web = shadowOf(editor.findViewById<WebView>(R.id.web_apply))
-        assertTrue(web.lastLoadData.data.contains("<body>"))
+        fun page() = String(Base64.decode(web.lastLoadData.data, Base64.DEFAULT)).also { assertEquals("base64", web.lastLoadData.encoding) }
+        assertTrue(page().contains("<body>"))
 
-        editor.findViewById<EditText>(R.id.text_input_code_to_apply).setText("<h1>مرحبا</h1>")
-        assertEquals("<h1>مرحبا</h1>", web.lastLoadData.data)
+        editor.findViewById<EditText>(R.id.text_input_code_to_apply).setText("<h1 style=\"color:#0a0\">100% مرحبا</h1>")
+        assertEquals("<h1 style=\"color:#0a0\">100% مرحبا</h1>", page())
     }
 
     /** Signed out, taps [button] and answers the Google sign-in screen that it opens. */

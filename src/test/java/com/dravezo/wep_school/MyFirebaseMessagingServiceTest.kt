@@ -12,6 +12,7 @@ import com.dravezo.wep_school.Encapsulation.User.UserThisApp
 import com.google.firebase.messaging.RemoteMessage
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,6 +47,10 @@ class MyFirebaseMessagingServiceTest {
         val chat = shadowOf(chats).nextStartedActivity
         assertEquals(ChatToFriend::class.java.name, chat.component!!.className)
         assertEquals("lina", (chat.getSerializableExtra("extra_challenges_or_friend") as UserThisApp).uid)
+        // pushes arrive off the main thread; one whose sender has a picture shows it
+        val picture = sender + ("IMAGE" to "android.resource://${app.packageName}/${R.drawable.ic_user}") + ("TEXT" to "look")
+        Thread { service.onMessageReceived(RemoteMessage(picture)) }.apply { start(); join() }
+        assertNotNull(notifications.getNotification(1).getLargeIcon())
 
         service.onMessageReceived(RemoteMessage(sender))
         val request = notifications.getNotification(1000000)

@@ -24,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -78,13 +79,26 @@ class QuestionsTest {
         first.findViewById<View>(R.id.btn_collapse_or_uncollapse).performClick()
         assertNull(replies.adapter)
         assertEquals(0, first.findViewById<View>(R.id.lay_answer_question).layoutParams.height)
+
+        // an open row recycled for a question without replies shows it closed
+        first.findViewById<View>(R.id.btn_collapse_or_uncollapse).performClick()
+        val list = screen.findViewById<RecyclerView>(R.id.rec_items_internet)
+        list.adapter!!.bindViewHolder(list.getChildViewHolder(first), 1)
+        assertNull(replies.adapter)
+        assertEquals(0, first.findViewById<View>(R.id.lay_answer_question).layoutParams.height)
     }
+
+    /** Opens the questions tab through a controller, so a test can turn the device. */
+    private fun questionsTab() = Robolectric.buildActivity(UseAppWithInternet::class.java).setup().also { Host.idle() }
 
     @Test
     fun askingChecksTheLengthsThenPushesTheQuestionIntoTheList() {
-        val screen = Host.start(UseAppWithInternet::class.java)
-        screen.findViewById<View>(R.id.fb_operators).performClick()
+        val tab = questionsTab()
+        tab.get().findViewById<View>(R.id.fb_operators).performClick()
         Host.idle()
+        tab.recreate() // the sheet comes back after the device turns
+        Host.idle()
+        val screen = tab.get()
         val dialog = screen.supportFragmentManager.fragments.filterIsInstance<BottomDialogQuestionDev>().single()
         val view = dialog.requireView()
         val title = view.findViewById<EditText>(R.id.input_text_title)
@@ -115,13 +129,16 @@ class QuestionsTest {
     fun replyingChecksTheLengthAndAddsTheReplyButNotOnOnesOwnQuestion() {
         questions.child("question0").setValue(QuestionsDevBeforeLoad("me", "Omar", "Omar", "", "mine", "desc", -(now + 1000)))
         Host.idle()
-        val screen = Host.start(UseAppWithInternet::class.java)
-        val rows = rows(screen)
+        val tab = questionsTab()
+        val rows = rows(tab.get())
         assertEquals("mine", rows[0].text(R.id.text_title_question))
         assertEquals(View.INVISIBLE, rows[0].findViewById<View>(R.id.btn_reply_question).visibility)
 
         rows[1].findViewById<View>(R.id.btn_reply_question).performClick()
         Host.idle()
+        tab.recreate() // the sheet comes back after the device turns, still for question6
+        Host.idle()
+        val screen = tab.get()
         val dialog = screen.supportFragmentManager.fragments.filterIsInstance<BottomDialogReplyQuestionDev>().single()
         val answer = dialog.requireView().findViewById<EditText>(R.id.input_text_solve_problem)
         answer.setText("a".repeat(29))

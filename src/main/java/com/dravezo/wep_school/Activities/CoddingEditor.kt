@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
+import android.util.Base64
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
@@ -67,7 +68,8 @@ class CoddingEditor : AppCompatActivity(), TextWatcher {
 
         // Each keystroke reloads the whole buffer as the page, so the preview always matches the
         // full text, not just the edit.
-        findViewById<WebView>(R.id.web_apply).loadData(s.toString(), null, "UTF-8")
+        // Base64 keeps characters such as # and % as typed.
+        findViewById<WebView>(R.id.web_apply).loadData(Base64.encodeToString(s.toString().toByteArray(), Base64.NO_PADDING), null, "base64")
     }
 
     override fun afterTextChanged(s: Editable?) {

@@ -44,7 +44,7 @@ class FindNewFriend :AppCompatActivity(), SearchView.OnQueryTextListener
 	var sharedPreferences: SharedPreferences? = null
 	var sharedPreferencesEditor: SharedPreferences.Editor? = null
 	private var countClickAddFriend = -1
-	private lateinit var items: MutableList<Item>
+	private var items: MutableList<Item> = ArrayList()
 
 	private val fireAuth by lazy {
 		FirebaseAuth.getInstance()
@@ -125,6 +125,7 @@ class FindNewFriend :AppCompatActivity(), SearchView.OnQueryTextListener
 			.addOnCompleteListener {
 				if (it.exception == null) {
 					val allDocument = it.result!!.documents
+					arrayFriend.clear()
 					for (onUser in allDocument) {
 						val userThisApp = onUser.toObject(UserFriend::class.java)!!.userThisApp!!
 						arrayFriend.add(userThisApp)
@@ -145,6 +146,7 @@ class FindNewFriend :AppCompatActivity(), SearchView.OnQueryTextListener
 			items = ArrayList<Item>()
 			if (it.exception == null) {
 				val allDocument: MutableList<DocumentSnapshot> = it.result!!.documents
+				arrayUser.clear()
 				var userThisApp: UserThisApp
 				for (onDocument in allDocument) {
 					userThisApp = onDocument.toObject(UserThisApp::class.java)!!
@@ -254,8 +256,7 @@ class FindNewFriend :AppCompatActivity(), SearchView.OnQueryTextListener
 	}
 
 	override fun onQueryTextChange(newText: String?): Boolean {
-		// Clearing the query restores the full list, which relies on items having been built by
-		// getAllUsers.
+		// Clearing the query restores the full list that getAllUsers built, empty until then.
 		if (newText!!.isEmpty()) {
 			inlizRecyclerView(items)
 		}

@@ -132,6 +132,7 @@ class SplashScreen : AppCompatActivity(), OnCompleteShowOpenAd {
             // Sleeping on a separate thread keeps the main thread free during the delay.
             Thread.sleep(time)
             val mp = MediaPlayer.create(this, R.raw.sound_pop)
+            mp.setOnCompletionListener { it.release() }
             mp.start()
         }
         thread.start()

@@ -274,6 +274,7 @@ class UseAppWithInternet : AppCompatActivity(), View.OnClickListener, OnItemFrie
                     addAdsToItems()
                     // Called after the ads are inserted, so the caller sees the final list.
                     onLoaded()
+                    listenerLastMessageGroup?.remove()
                     listenerLastMessageGroup = addListenerLastMessageGroup()
                 }
             }
@@ -385,9 +386,8 @@ class UseAppWithInternet : AppCompatActivity(), View.OnClickListener, OnItemFrie
         val uid = data.getStringExtra("uid")
 
         items.forEach {
-            val u = it as ItemFriend
-            // Every entry with a matching uid gets the new message and date. Each entry must be an
-            // ItemFriend, or the cast throws.
+            // Every entry with a matching uid gets the new message and date; ads are skipped.
+            val u = it as? ItemFriend ?: return@forEach
             if (u.userFriend.uid == uid) {
                 u.userFriend.lastMessage = lastMessage
                 u.userFriend.date = date
@@ -397,11 +397,11 @@ class UseAppWithInternet : AppCompatActivity(), View.OnClickListener, OnItemFrie
     }
 
     private fun sortItems() {
-        // Both loops start at 1, so the group entry at index 0 never moves. Every entry from index
-        // 1 on must be an ItemFriend with a non-null date, or the cast or !! throws.
+        // Both loops start at 1, so the group entry at index 0 never moves. Ads keep their places,
+        // and every friend entry must have a non-null date, or the !! throws.
         for (index in 1 until items.size) for (index2 in 1 until items.size) {
-            val iniIt = items[index] as ItemFriend
-            val tempIt = items[index2] as ItemFriend
+            val iniIt = items[index] as? ItemFriend ?: continue
+            val tempIt = items[index2] as? ItemFriend ?: continue
             if (iniIt.userFriend.date!! < tempIt.userFriend.date!!) {
                 val tmp = items[index]
                 items[index] = items[index2]

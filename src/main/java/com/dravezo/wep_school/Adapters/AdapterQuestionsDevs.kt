@@ -102,6 +102,9 @@ class AdapterQuestionsDevs(array: ArrayList<Any>) : RecyclerView.Adapter<Recycle
                 requestBuilder.into(myHolder.imageUser!!)
 
 
+                // A recycled holder may still show another question's replies, so it starts closed.
+                clickCollapseAllReply(myHolder)
+                myHolder.layCollapseOrUncollapse!!.rotation = 0f
                 // With replies, tapping either the row or the arrow button toggles the reply list.
                 if (arrayReply.size > 0) {
                     myHolder.layCollapseOrUncollapse!!.visibility = View.VISIBLE

@@ -16,10 +16,10 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
 /**
- * Built only through getDialog. Implements TextWatcher so it can track the title field's length
- * itself.
+ * Built through getDialog; the public constructor lets the system recreate it. Implements
+ * TextWatcher so it can track the title field's length itself.
  */
-class BottomDialogQuestionDev private constructor() :
+class BottomDialogQuestionDev :
 	BottomSheetDialogFragment(), TextWatcher {
 
 	override fun onCreate(savedInstanceState: Bundle?) {

@@ -18,12 +18,11 @@ import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 
 /**
- * Built only through getDialog. pathQuestionDev names the child of "questions" that replies are
- * added under.
+ * Built through getDialog, which keeps pathQuestionDev in the arguments, so the system can recreate
+ * it. pathQuestionDev names the child of "questions" that replies are added under.
  */
-class BottomDialogReplyQuestionDev private constructor(
-	private val pathQuestionDev: String
-) : BottomSheetDialogFragment() {
+class BottomDialogReplyQuestionDev : BottomSheetDialogFragment() {
+	private val pathQuestionDev: String get() = requireArguments().getString("pathQuestionDev")!!
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -111,7 +110,9 @@ class BottomDialogReplyQuestionDev private constructor(
 		fun getDialog(
 			pathQuestionDev: String
 		): BottomDialogReplyQuestionDev {
-			return BottomDialogReplyQuestionDev(pathQuestionDev)
+			return BottomDialogReplyQuestionDev().apply {
+				arguments = Bundle().apply { putString("pathQuestionDev", pathQuestionDev) }
+			}
 		}
 	}
 }

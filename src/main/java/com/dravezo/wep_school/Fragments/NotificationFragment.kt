@@ -21,20 +21,22 @@ import com.dravezo.wep_school.R
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 
 import kotlin.Unit
 
 /**
- * Instances are created only through getFragment().
+ * Instances are created through getFragment(); the public constructor lets the system recreate it.
  */
-class NotificationFragment private constructor() : Fragment(),  OnRequestFriendClickListener{
+class NotificationFragment : Fragment(),  OnRequestFriendClickListener{
     private  val fireAuth : FirebaseAuth by lazy {  FirebaseAuth.getInstance()   }
     private val fireStore : FirebaseFirestore by lazy {    FirebaseFirestore.getInstance() }
     private lateinit var waitDialogWithMessage:WaitDialog
     private lateinit var notificationFriendAdapter: NotificationFriendAdapter
     private lateinit var waitDialog: Dialog
     private lateinit var ownerDevice: UserThisApp
+    private var requestFriendRegistration: ListenerRegistration? = null
 
 
 
@@ -87,11 +89,17 @@ class NotificationFragment private constructor() : Fragment(),  OnRequestFriendC
 
     }
 
+    override fun onStop() {
+        super.onStop()
+        // onStart listens again.
+        requestFriendRegistration?.remove()
+    }
+
     private fun getUserAndSetToAdapter() {
         // Each snapshot rebuilds the whole list newest first by "date" and then marks new requests
         // as watched. That update fires this listener again, but the second pass finds no
         // documents with newNotification true, so the cycle stops there.
-        getFireCollectionReferenceRequestFriend().orderBy("date", Query.Direction.DESCENDING).addSnapshotListener { value, error ->
+        requestFriendRegistration = getFireCollectionReferenceRequestFriend().orderBy("date", Query.Direction.DESCENDING).addSnapshotListener { value, error ->
             waitDialogWithMessage.dismiss()
             if (error!=null){
                 Toast.makeText(context!!,error.toString(),Toast.LENGTH_LONG).show()
@@ -208,6 +216,7 @@ class NotificationFragment private constructor() : Fragment(),  OnRequestFriendC
             .addOnCompleteListener  taskMyFriend@{
 
                 if (it.exception!=null){
+                    waitDialog.dismiss()
                     Toast.makeText(context!!,it.exception!!.message!!,Toast.LENGTH_LONG).show()
                     return@taskMyFriend
                 }
@@ -236,6 +245,7 @@ class NotificationFragment private constructor() : Fragment(),  OnRequestFriendC
                 .addOnCompleteListener  taskHisFriend@{
 
                     if (it.exception!=null){
+                        waitDialog.dismiss()
                         Toast.makeText(context!!,it.exception!!.message!!,Toast.LENGTH_LONG).show()
                         return@taskHisFriend
                     }

@@ -38,6 +38,7 @@ class ItemFriendMessage(private val context: Context, override val message: Text
             param.marginStart = 110
 
         }else{
+            param.topMargin = 0
             param.marginStart = 5
             val imageView = viewHolder.containerView.findViewById<CircleImageView>(R.id.image_friend)
 

@@ -41,6 +41,7 @@ class ItemFriendMessageGroup(private val context: Context, private val message: 
             param.topMargin = 30
             param.marginStart = 110
         }else{
+            param.topMargin = 0
             param.marginStart = 5
             viewHolder.containerView.findViewById<CircleImageView>(R.id.image_friend).visibility = View.VISIBLE
             // Unlike ItemFriendMessage, no error drawable is set here, so a failed load does not

@@ -65,8 +65,8 @@ class ChatInGroup : AppCompatActivity(), View.OnClickListener {
         val ads: MyAds = MyAds.getAds(this)
         app_1.addView(ads.getAdView(app_1))
         userOwnerDevice = SplashScreen.getUser(this)
-        userFriend =
-            intent.getSerializableExtra("extra_challenges_or_friend") as UserThisApp
+        userFriend = (savedInstanceState?.getSerializable("extra_challenges_or_friend")
+            ?: intent.getSerializableExtra("extra_challenges_or_friend")) as UserThisApp
         // The extra is dropped once read, so the user object is not kept in the intent afterwards.
         intent.removeExtra("extra_challenges_or_friend")
         inflateSharedPreferences()
@@ -93,6 +93,12 @@ class ChatInGroup : AppCompatActivity(), View.OnClickListener {
         iAmIsAct = false
         documentFreeChallengeRegistration?.remove()
         documentStartChallengeRegistration?.remove()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // The extra is gone from the intent, so a recreated screen reads the friend from here.
+        outState.putSerializable("extra_challenges_or_friend", userFriend)
     }
 
     private fun inlizRecycler(items: List<Item>) {
@@ -124,7 +130,7 @@ class ChatInGroup : AppCompatActivity(), View.OnClickListener {
     // each snapshot. Snapshots that carry an error are ignored, so the list keeps its last
     // content.
     private fun getMessage(callback: (items: List<Item>) -> Unit) {
-        fireStore.collection("groupChat")
+        documentStartChallengeRegistration = fireStore.collection("groupChat")
             .orderBy(SplashScreen.KEY_DATE_SERVER_FIREBASE, Query.Direction.DESCENDING)
             .addSnapshotListener { value, error ->
                 if (error == null) {

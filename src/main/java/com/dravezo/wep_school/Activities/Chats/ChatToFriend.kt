@@ -67,6 +67,7 @@ class ChatToFriend : AppCompatActivity(), View.OnClickListener {
     var sharedPreferencesEditor: SharedPreferences.Editor? = null
     private var documentFreeChallengeRegistration: ListenerRegistration? = null
     private var documentStartChallengeRegistration: ListenerRegistration? = null
+    private var messagesRegistration: ListenerRegistration? = null
 
     //----------------------------------------------------------------------------------------------
     private val fireCollectionReferenceChatBetweenFriend: CollectionReference
@@ -103,8 +104,8 @@ class ChatToFriend : AppCompatActivity(), View.OnClickListener {
 
         userOwnerDevice = SplashScreen.getUser(this)
 
-        userFriend =
-            intent.getSerializableExtra("extra_challenges_or_friend") as UserThisApp
+        userFriend = (savedInstanceState?.getSerializable("extra_challenges_or_friend")
+            ?: intent.getSerializableExtra("extra_challenges_or_friend")) as UserThisApp
         intent.removeExtra("extra_challenges_or_friend")
 
         putFriendDetails()
@@ -123,6 +124,18 @@ class ChatToFriend : AppCompatActivity(), View.OnClickListener {
         super.onStart()
         iAmIsAct = true
         getMessage(this::inlizRecycler)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // onStart listens again.
+        messagesRegistration?.remove()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // The extra is gone from the intent, so a recreated screen reads the friend from here.
+        outState.putSerializable("extra_challenges_or_friend", userFriend)
     }
 
     override fun onPause() {
@@ -156,7 +169,7 @@ class ChatToFriend : AppCompatActivity(), View.OnClickListener {
 
 
     private fun getMessage(function: (List<Item>) -> Unit) {
-        fireCollectionReferenceChatBetweenFriend
+        messagesRegistration = fireCollectionReferenceChatBetweenFriend
             .orderBy(KEY_DATE_SERVER_FIREBASE, Query.Direction.DESCENDING)
             .addSnapshotListener { messagesSnapShot, e ->
                 if (e == null) {
@@ -370,7 +383,7 @@ class ChatToFriend : AppCompatActivity(), View.OnClickListener {
             .document(uIdUser1)
             .get()
             .addOnSuccessListener {
-                var countMessage = it[KEY_COUNT_NEW_MESSAGE_FIREBASE].toString()
+                var countMessage = (it[KEY_COUNT_NEW_MESSAGE_FIREBASE] ?: "").toString()
                 if (countMessage.isEmpty()) countMessage = "0"
 
                 //update last Msg, last date and count (my user in his arrayFriends)
