@@ -36,7 +36,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -73,7 +72,7 @@ class MyAdsTest {
     }
 
     private fun <T : Activity> screen(type: Class<T>, intent: Intent? = null) =
-        Robolectric.buildActivity(type, intent).setup().also { screens += it; Host.idle() }
+        Host.open(type, intent).also { screens += it }
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T = screen(type, intent).get()
 

@@ -72,9 +72,7 @@ class ChatsTest {
     private lateinit var tab: ActivityController<UseAppWithInternet>
 
     private fun chatsTab(): UseAppWithInternet {
-        Host.idle()
-        tab = Robolectric.buildActivity(UseAppWithInternet::class.java).setup()
-        Host.idle()
+        tab = Host.open(UseAppWithInternet::class.java)
         val screen = tab.get()
         MyAds.getAds(screen).loadInterstitialAd()
         screen.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.item_chat
@@ -207,8 +205,7 @@ class ChatsTest {
         Host.idle()
         val intent = android.content.Intent(RuntimeEnvironment.getApplication(), ChatToFriend::class.java)
             .putExtra("extra_challenges_or_friend", user("lina", "Lina"))
-        val controller = Robolectric.buildActivity(ChatToFriend::class.java, intent).setup()
-        Host.idle()
+        val controller = Host.open(ChatToFriend::class.java, intent)
         controller.recreate() // the device turns
         Host.idle()
         val chat = controller.get()
@@ -279,8 +276,7 @@ class ChatsTest {
         Host.idle()
         val intent = android.content.Intent(RuntimeEnvironment.getApplication(), ChatInGroup::class.java)
             .putExtra("extra_challenges_or_friend", UserThisApp("", "", "", "تجمع مطوري الويب", ""))
-        val controller = Robolectric.buildActivity(ChatInGroup::class.java, intent).setup()
-        Host.idle()
+        val controller = Host.open(ChatInGroup::class.java, intent)
         controller.recreate() // the device turns
         Host.idle()
         val group = controller.get()

@@ -16,6 +16,7 @@ import com.google.firebase.auth.GoogleAuthProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 
 import java.time.Duration
@@ -46,12 +47,13 @@ object Host {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    fun <T : Activity> start(type: Class<T>, intent: android.content.Intent? = null): T {
+    /** Opens [type] and keeps its controller, so a test can stop, restart or turn the screen. */
+    fun <T : Activity> open(type: Class<T>, intent: android.content.Intent? = null): ActivityController<T> {
         startProcess()
-        val activity = Robolectric.buildActivity(type, intent).setup().get()
-        idle()
-        return activity
+        return Robolectric.buildActivity(type, intent).setup().also { idle() }
     }
+
+    fun <T : Activity> start(type: Class<T>, intent: android.content.Intent? = null): T = open(type, intent).get()
 
     /** Opens the activity that [from] started last, as the system would. */
     @Suppress("UNCHECKED_CAST")

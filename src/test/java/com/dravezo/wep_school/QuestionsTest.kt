@@ -24,7 +24,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -88,12 +87,9 @@ class QuestionsTest {
         assertEquals(0, first.findViewById<View>(R.id.lay_answer_question).layoutParams.height)
     }
 
-    /** Opens the questions tab through a controller, so a test can turn the device. */
-    private fun questionsTab() = Robolectric.buildActivity(UseAppWithInternet::class.java).setup().also { Host.idle() }
-
     @Test
     fun askingChecksTheLengthsThenPushesTheQuestionIntoTheList() {
-        val tab = questionsTab()
+        val tab = Host.open(UseAppWithInternet::class.java)
         tab.get().findViewById<View>(R.id.fb_operators).performClick()
         Host.idle()
         tab.recreate() // the sheet comes back after the device turns
@@ -129,7 +125,7 @@ class QuestionsTest {
     fun replyingChecksTheLengthAndAddsTheReplyButNotOnOnesOwnQuestion() {
         questions.child("question0").setValue(QuestionsDevBeforeLoad("me", "Omar", "Omar", "", "mine", "desc", -(now + 1000)))
         Host.idle()
-        val tab = questionsTab()
+        val tab = Host.open(UseAppWithInternet::class.java)
         val rows = rows(tab.get())
         assertEquals("mine", rows[0].text(R.id.text_title_question))
         assertEquals(View.INVISIBLE, rows[0].findViewById<View>(R.id.btn_reply_question).visibility)
