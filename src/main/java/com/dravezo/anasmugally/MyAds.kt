@@ -496,7 +496,7 @@ class MyAds : LifecycleObserver,Application.ActivityLifecycleCallbacks{
         val builder = AdLoader.Builder(myAct!!, NAITVE_ID)
 
         builder.forNativeAd { ad ->
-            val isDestroyed = if (Build.VERSION.SDK_INT >= 17) {
+            val isDestroyed = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 myAct!!.isDestroyed
             } else {
                 false

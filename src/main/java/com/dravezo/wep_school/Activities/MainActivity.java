@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void changeDecor() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         } else {
             getWindow().setStatusBarColor(Color.BLACK);
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void setAdapter() {
         // insert a native ad view after every ten levels
-        for (int i = 10; i < arrayList.size(); i += 10) {
+        for (int i = SplashScreen.SPACE_BETWEEN_ADS; i < arrayList.size(); i += SplashScreen.SPACE_BETWEEN_ADS) {
             // The loop bound grows with each insert, so ads land at every tenth index of the
             // combined list. With 25 levels, ads go in at 10 and 20 and the loop stops at 30. A
             // list of exactly ten levels gets no ad.
@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         // Posting queues the load until after the adapter below is set. Only the first ad slot,
         // index 10, is filled here.
-        recyclerView.post(() -> loadNativeExpressAd(10));
+        recyclerView.post(() -> loadNativeExpressAd(SplashScreen.SPACE_BETWEEN_ADS));
 
         recyclerView.setAdapter(new AdapterLevel(arrayList, this, drawable));
     }
@@ -400,7 +400,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (requestCode == RC_READ_WEB) {
             // The interstitial shows only when the stored count is a multiple of 3. A missing key
             // reads as 1, so no ad is shown.
-            if (Boolean.valueOf(sharedPreferences.getInt("count_read_about_person", 1) % 3 == 0)) {
+            if (sharedPreferences.getInt("count_read_about_person", 1) % SplashScreen.COUNT_SHOW_ADS_EXIT_READ == 0) {
                 MyAds.getAds(this).showInterstitialAd(getClass().getName(), 4, false);
             }
         } else if (requestCode == RE_CODING && RESULT_OK == resultCode) {
@@ -493,7 +493,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // level row p. Subtracting them gives the level's own index: position 25 has two ads
         // before it and sends 23. The position must be a level row, because the cast to String
         // fails on an ad slot.
-        readActivity.putExtra("position", position - position / 10).putExtra("read", (String) arrayList.get(position)).putExtra("extra_drawable", idItemSelected);
+        readActivity.putExtra("position", position - position / SplashScreen.SPACE_BETWEEN_ADS).putExtra("read", (String) arrayList.get(position)).putExtra("extra_drawable", idItemSelected);
         startActivityForResult(readActivity, RC_READ_WEB);
     }
 

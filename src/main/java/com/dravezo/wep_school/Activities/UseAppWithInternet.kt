@@ -22,6 +22,7 @@ import com.dravezo.wep_school.Activities.SplashScreen.Companion.COUNT_SHOW_ADS_E
 import com.dravezo.wep_school.Activities.SplashScreen.Companion.KEY_DATE_FIREBASE
 import com.dravezo.wep_school.Activities.SplashScreen.Companion.KEY_DATE_FIREBASE_DATABASE
 import com.dravezo.wep_school.Activities.SplashScreen.Companion.KEY_DATE_SERVER_FIREBASE
+import com.dravezo.wep_school.Activities.SplashScreen.Companion.SPACE_BETWEEN_ADS
 import com.dravezo.wep_school.Activities.SplashScreen.Companion.SPACE_BETWEEN_ADS_USER_FRIEND
 import com.dravezo.wep_school.Activities.SplashScreen.Companion.changeLayoutDirection
 import com.dravezo.wep_school.Activities.SplashScreen.Companion.getUser
@@ -430,17 +431,17 @@ class UseAppWithInternet : AppCompatActivity(), View.OnClickListener, OnItemFrie
 
     private fun setAdapter() {
         // every 10th position gets a native ad view; the list grows as views are inserted
-        var index = 10
+        var index = SPACE_BETWEEN_ADS
         while (index < arrayQuestion!!.size) {
             arrayQuestion!!.add(
                 index,
                 layoutInflater.inflate(R.layout.view_ads_native_card_view, null)
             )
-            index += 10
+            index += SPACE_BETWEEN_ADS
         }
         rec_items_internet.post {
             // Posted so it runs after the adapter is set. Only the view at position 10 is filled.
-            loadNativeExpressAd(10)
+            loadNativeExpressAd(SPACE_BETWEEN_ADS)
         }
         adapterQuestionsDevs = AdapterQuestionsDevs(arrayQuestion!!)
         rec_items_internet.adapter = adapterQuestionsDevs

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 
+import com.dravezo.wep_school.Activities.SplashScreen
 import com.dravezo.wep_school.MyInterface.OnClickViewLevelListener
 import com.dravezo.wep_school.R
 
@@ -102,10 +103,10 @@ class AdapterLevel(array: ArrayList<Any>, onClickViewLevelListener: OnClickViewL
             return DATA_VIEW_TYPE
         }
         /**
-         * Position 0 and positions 10, 20, 30 and so on show ads. Position 0 needs its own check
+         * Positions 10, 20, 30 and so on show ads. Position 0 needs its own check
          * because 0 % 10 == 0. The item at an ad index must be a ViewGroup and every other item a
          * String, or the casts in onBindViewHolder throw.
          */
-        return if (position % 10 == 0) NATIVE_EXPRESS_AD_VIEW_TYPE else DATA_VIEW_TYPE
+        return if (position % SplashScreen.SPACE_BETWEEN_ADS == 0) NATIVE_EXPRESS_AD_VIEW_TYPE else DATA_VIEW_TYPE
     }
 }

@@ -220,7 +220,7 @@ class AdapterQuestionsDevs(array: ArrayList<Any>) : RecyclerView.Adapter<Recycle
     override fun getItemViewType(position: Int): Int {
         return if (position == 0) {
             DATA_VIEW_TYPE
-        } else if (position % 10 == 0)
+        } else if (position % SplashScreen.SPACE_BETWEEN_ADS == 0)
             NATIVE_EXPRESS_AD_VIEW_TYPE
         else
             DATA_VIEW_TYPE
