@@ -20,7 +20,6 @@ class AboutDevelopers : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_about_developers)
-        val window = window
         window.statusBarColor = resources.getColor(R.color.colorPrimaryDarkNavigationView)
     }
 

@@ -29,7 +29,7 @@ class CoddingEditor : AppCompatActivity(), TextWatcher {
         setContentView(R.layout.activity_codeing_editor)
         SplashScreen.changeLayoutDirection(this, findViewById<ViewGroup>(android.R.id
                 .content))
-        val settings = findViewById<WebView>(R.id.web_apply).getSettings()
+        val settings = findViewById<WebView>(R.id.web_apply).settings
         // JavaScript is on so scripts typed into the editor run in the preview.
         settings.javaScriptEnabled = true
 

@@ -293,8 +293,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         params.addRule(RelativeLayout.ALIGN_BOTTOM, view.getId());
         viewLine.setLayoutParams(params);
         view.setAlpha(1f);
-        LinearLayout linearLayout2 = (LinearLayout) view;
-        TextView textView = (TextView) linearLayout2.getChildAt(1);
+        TextView textView = (TextView) linearLayout.getChildAt(1);
         TextView textToolBar = findViewById(R.id.text_languge_selected);
         textToolBar.setText(textView.getText());
         textView.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "fonts/font_ar.ttf"), Typeface.BOLD);

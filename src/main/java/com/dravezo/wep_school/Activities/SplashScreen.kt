@@ -69,7 +69,6 @@ class SplashScreen : AppCompatActivity(), OnCompleteShowOpenAd {
 
         }
         setContentView(R.layout.activity_splash_screen)
-        val window = window
         changeDecor(window)
         // Set after changeDecor, so this color replaces the black that changeDecor sets below M.
         window.statusBarColor = resources.getColor(R.color.colorPrimaryDarkNavigationView)

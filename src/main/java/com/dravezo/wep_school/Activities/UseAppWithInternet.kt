@@ -58,7 +58,6 @@ import com.xwray.groupie.Section
 import com.xwray.groupie.kotlinandroidextensions.Item
 import kotlinx.android.synthetic.main.activity_use_app_with_internet.*
 
-import java.io.Serializable
 import java.util.Date
 
 /**
@@ -361,11 +360,11 @@ class UseAppWithInternet : AppCompatActivity(), View.OnClickListener, OnItemFrie
         if (user!!.userName.isEmpty()) startActivityForResult(
             Intent(this, ChatInGroup::class.java).putExtra(
                 "extra_challenges_or_friend",
-                user as Serializable
+                user
             ), RC_ADD_FRIEND_OR_CHAT
         ) else startActivityForResult(
             Intent(this, ChatToFriend::class.java).putExtra(
-                "extra_challenges_or_friend", user as Serializable
+                "extra_challenges_or_friend", user
             ), RC_CHAT_TO_FRIEND
         )
     }

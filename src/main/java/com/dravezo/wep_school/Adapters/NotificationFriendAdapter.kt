@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
@@ -54,7 +53,7 @@ class NotificationFriendAdapter(
 
 
         Glide.with(context).load(user.image)
-            .into(holder.userImage as ImageView)
+            .into(holder.userImage)
 
         // Confirm and delete share one callback, which tells them apart by the clicked view's id.
         // The user passed is the one at the position this holder was bound to.

@@ -24,8 +24,6 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 
-import kotlin.Unit
-
 /**
  * Instances are created through getFragment(); the public constructor lets the system recreate it.
  */

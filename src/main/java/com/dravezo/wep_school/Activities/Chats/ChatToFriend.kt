@@ -22,7 +22,6 @@ import com.dravezo.wep_school.Activities.SplashScreen.Companion.KEY_MESSAGE_STAT
 import com.dravezo.wep_school.Encapsulation.Message.TextMessage
 import com.dravezo.wep_school.Encapsulation.User.UserThisApp
 import com.dravezo.wep_school.R
-import com.dravezo.wep_school.RecyclerView.FriendThisApp
 import com.dravezo.wep_school.RecyclerView.ItemFriendMessage
 import com.dravezo.wep_school.RecyclerView.ItemMyMessage
 import com.bumptech.glide.Glide
@@ -95,7 +94,7 @@ class ChatToFriend : AppCompatActivity(), View.OnClickListener {
     //----------------------------------------------------------------------------------------------
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(com.dravezo.wep_school.R.layout.activity_chat)
+        setContentView(R.layout.activity_chat)
 
         SplashScreen.changeLayoutDirection(this, findViewById(android.R.id.content))
         //add ads to activity
@@ -146,7 +145,7 @@ class ChatToFriend : AppCompatActivity(), View.OnClickListener {
         if (items != null) {
             if (items!!.size > 0)
             // the newest message is mine, so update the last message of my user in my friends list
-                if ((items!![0] as FriendThisApp) is ItemMyMessage
+                if (items!![0] is ItemMyMessage
                     && lastText != null
                     && lastDate != null
                 ) {
