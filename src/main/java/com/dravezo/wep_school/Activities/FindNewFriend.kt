@@ -36,7 +36,7 @@ import java.util.Date
 
 class FindNewFriend :AppCompatActivity(), SearchView.OnQueryTextListener
 				, View.OnClickListener, OnItemFriendClickListener, OnTimeWaitEndListener {
-	private lateinit var challengeOwnerDevice: UserThisApp
+	private lateinit var userOwnerDevice: UserThisApp
 	private var notError = true
 	private lateinit var arrayUser: ArrayList<UserThisApp>
 	private lateinit var arrayFriend: ArrayList<UserThisApp>
@@ -73,15 +73,15 @@ class FindNewFriend :AppCompatActivity(), SearchView.OnQueryTextListener
 		setContentView(R.layout.activity_find_new_friend)
 		SplashScreen.changeLayoutDirection(this, findViewById(android.R.id.content))
 		//this is contain UserThisApp
-		challengeOwnerDevice = SplashScreen.getUser(this)
+		userOwnerDevice = SplashScreen.getUser(this)
 		showDialogWait()
 		inflateSharedPreferences()
 		getAndPutShowAds()
 		arrayUser = ArrayList()
 		arrayFriend = ArrayList()
 		val toolbar = findViewById<Toolbar>(R.id.tool_bar)
-		val menuInflater = toolbar.menu
-		val searchItem = menuInflater.findItem(R.id.search_item)
+		val menu = toolbar.menu
+		val searchItem = menu.findItem(R.id.search_item)
 		val searchView = searchItem.actionView as SearchView
 		searchView.setOnQueryTextListener(this)
 		// Keeps the soft keyboard shown whenever the search field's focus changes.
@@ -97,8 +97,8 @@ class FindNewFriend :AppCompatActivity(), SearchView.OnQueryTextListener
 
 	// Counts entries into this screen under a shared key, one increment per onCreate.
 	private fun getAndPutShowAds() {
-		val countClickAddNoteEditor = sharedPreferences!!.getInt("count_enter_editor_act", 0)
-		sharedPreferencesEditor!!.putInt("count_enter_editor_act", countClickAddNoteEditor + 1).apply()
+		val countEnterEditorAct = sharedPreferences!!.getInt("count_enter_editor_act", 0)
+		sharedPreferencesEditor!!.putInt("count_enter_editor_act", countEnterEditorAct + 1).apply()
 
 	}
 
@@ -118,7 +118,7 @@ class FindNewFriend :AppCompatActivity(), SearchView.OnQueryTextListener
 		dialogWait.show(supportFragmentManager, null)
 	}
 
-	// Friends must be loaded before getAllUsers runs, because notContinue filters users against
+	// Friends must be loaded before getAllUsers runs, because isNotFriend filters users against
 	// arrayFriend. A failed load sets notError and never reaches getAllUsers.
 	private fun getFriend() {
 		getFireCollectionReferenceMyFriendUser().get()
@@ -150,7 +150,7 @@ class FindNewFriend :AppCompatActivity(), SearchView.OnQueryTextListener
 				var userThisApp: UserThisApp
 				for (onDocument in allDocument) {
 					userThisApp = onDocument.toObject(UserThisApp::class.java)!!
-					if (userThisApp.uid != fireAuth.uid.toString() && notContinue(userThisApp)) {
+					if (userThisApp.uid != fireAuth.uid.toString() && isNotFriend(userThisApp)) {
 						arrayUser.add(userThisApp)
 						items.add(ItemUser(this, userThisApp, this))
 					}
@@ -179,15 +179,15 @@ class FindNewFriend :AppCompatActivity(), SearchView.OnQueryTextListener
 
 	// Returns true only when the user's uid matches no loaded friend, so the user can be offered
 	// as new.
-	private fun notContinue(user: UserThisApp): Boolean {
-		var notContinue = true
+	private fun isNotFriend(user: UserThisApp): Boolean {
+		var isNotFriend = true
 		for (userThisApp in arrayFriend) {
 			if (userThisApp.uid == user.uid) {
-				notContinue = false
+				isNotFriend = false
 				break
 			}
 		}
-		return notContinue
+		return isNotFriend
 	}
 
 	private fun inlizRecyclerView(items: MutableList<Item>) {
@@ -209,7 +209,7 @@ class FindNewFriend :AppCompatActivity(), SearchView.OnQueryTextListener
 		getFireCollectionReferenceAddMeFriend()
 			.document(user!!.uid)
 			.collection("canFriends").document(fireAuth.uid.toString())
-			.set(UserRequestFriend(user.uid, challengeOwnerDevice, true, Date(System.currentTimeMillis())))
+			.set(UserRequestFriend(user.uid, userOwnerDevice, true, Date(System.currentTimeMillis())))
 			.addOnCompleteListener {
 				dialogWait.dismiss()
 				if (it.isSuccessful) {

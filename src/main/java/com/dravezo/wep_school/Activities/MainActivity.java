@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Duration in milliseconds shared by all navigation open and close animations.
      */
-    private static final long COUNT_NAVIGATION_MOVED = 100;
+    private static final long NAVIGATION_ANIMATION_DURATION = 100;
 
     FirebaseAuth fireAuth;
     private FirebaseFirestore firestore;
@@ -242,10 +242,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void closeNavigation() {
         getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         cardView.setRadius(0.0f);
-        ObjectAnimator.ofFloat(cardView, "translationX", 0f).setDuration(COUNT_NAVIGATION_MOVED).start();
-        ObjectAnimator.ofFloat(cardView, "scaleY", 1f).setDuration(COUNT_NAVIGATION_MOVED).start();
+        ObjectAnimator.ofFloat(cardView, "translationX", 0f).setDuration(NAVIGATION_ANIMATION_DURATION).start();
+        ObjectAnimator.ofFloat(cardView, "scaleY", 1f).setDuration(NAVIGATION_ANIMATION_DURATION).start();
         mView.setVisibility(View.INVISIBLE);
-        ObjectAnimator.ofFloat(mView, View.ALPHA, 0f).setDuration(COUNT_NAVIGATION_MOVED).start();
+        ObjectAnimator.ofFloat(mView, View.ALPHA, 0f).setDuration(NAVIGATION_ANIMATION_DURATION).start();
         // Marks the navigation as closed, so the next back press leaves the activity.
         cardView.setTag(true);
     }
@@ -255,8 +255,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The tag is true while the navigation is closed. Only a tag whose text is "true" counts
         // as closed; any other value makes back close the navigation instead of leaving. The card
         // view must carry a tag before the first back press.
-        boolean flag = Boolean.parseBoolean(cardView.getTag().toString());
-        if (!flag) {
+        boolean isNavigationClosed = Boolean.parseBoolean(cardView.getTag().toString());
+        if (!isNavigationClosed) {
             closeNavigation();
         } else {
             super.onBackPressed();
@@ -332,18 +332,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             default:
                 // the card view tag is true while the navigation is closed
-                boolean isFlag = Boolean.parseBoolean(cardView.getTag().toString());
+                boolean isNavigationClosed = Boolean.parseBoolean(cardView.getTag().toString());
 
-                if (isFlag) {
+                if (isNavigationClosed) {
                     cardView.setRadius(30f);
 
                     // Slides the card left by all but a seventh of the screen width. On a 1080 px
                     // screen, 1080 / 7 = 154 by integer division, so the shift is -926 px and 154
                     // px of the card stays visible.
-                    ObjectAnimator.ofFloat(cardView, "translationX", -(widthPixel - widthPixel / 7)).setDuration(COUNT_NAVIGATION_MOVED).start();
-                    ObjectAnimator.ofFloat(cardView, "scaleY", 0.9f).setDuration(COUNT_NAVIGATION_MOVED).start();
+                    ObjectAnimator.ofFloat(cardView, "translationX", -(widthPixel - widthPixel / 7)).setDuration(NAVIGATION_ANIMATION_DURATION).start();
+                    ObjectAnimator.ofFloat(cardView, "scaleY", 0.9f).setDuration(NAVIGATION_ANIMATION_DURATION).start();
                     mView.setVisibility(View.VISIBLE);
-                    ObjectAnimator.ofFloat(mView, View.ALPHA, 0.6f).setDuration(COUNT_NAVIGATION_MOVED).start();
+                    ObjectAnimator.ofFloat(mView, View.ALPHA, 0.6f).setDuration(NAVIGATION_ANIMATION_DURATION).start();
                     getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDarkNavigationView));
                     // Marks the navigation as open, so the next back press or navigation click
                     // closes it.

@@ -147,8 +147,8 @@ class AdapterQuestionsDevs(array: ArrayList<Any>) : RecyclerView.Adapter<Recycle
 
             else -> {
                 // The ad view is stored in the item list itself rather than created per holder.
-                val nativeOne = holder as AdsViewHolder
-                val layParent = nativeOne.itemView as ViewGroup
+                val adHolder = holder as AdsViewHolder
+                val layParent = adHolder.itemView as ViewGroup
                 val adView = array[position] as ViewGroup
 
                 // Clears any ad left in this recycled holder before adding the one for this

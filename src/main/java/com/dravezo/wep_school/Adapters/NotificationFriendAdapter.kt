@@ -38,9 +38,9 @@ class NotificationFriendAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
-        val inflater = LayoutInflater.from(context)
+        val view = LayoutInflater.from(context)
             .inflate(R.layout.view_request_friend, null)
-        return MyViewHolder(inflater)
+        return MyViewHolder(view)
     }
 
     override fun getItemCount(): Int {

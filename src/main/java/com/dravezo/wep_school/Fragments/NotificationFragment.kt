@@ -169,10 +169,10 @@ class NotificationFragment : Fragment(),  OnRequestFriendClickListener{
 
             R.id.btn_confirm_request_friend ->{
                 waitDialog = SplashScreen.getWaitDialog (context!!).apply { show() }
-                addChallengeInMe(userThisApp){userThisAppLambda1->
+                addFriendInMe(userThisApp){friend->
 
-                    addMeInChallenge(userThisAppLambda1) { userThisAppLambda2 ->
-                        getFireCollectionReferenceRequestFriend().document(userThisAppLambda2.uid).delete()
+                    addMeInFriend(friend) { addedFriend ->
+                        getFireCollectionReferenceRequestFriend().document(addedFriend.uid).delete()
                             .addOnCompleteListener {
                                 waitDialog.dismiss()
                                 if (it.exception != null) {
@@ -183,7 +183,7 @@ class NotificationFragment : Fragment(),  OnRequestFriendClickListener{
 
                                 Toast.makeText(
                                     context!!,
-                                    "تم اضافة  ${userThisAppLambda2.name} الى قائمة الاصدقاء",
+                                    "تم اضافة  ${addedFriend.name} الى قائمة الاصدقاء",
                                     Toast.LENGTH_LONG
                                 ).show()
                             }
@@ -201,7 +201,7 @@ class NotificationFragment : Fragment(),  OnRequestFriendClickListener{
      * Stores the other user in my own "hisFriends", keyed by their uid. The callback runs only
      * after the write succeeds.
      */
-    private fun addChallengeInMe(
+    private fun addFriendInMe(
         userThisApp: UserThisApp,
         function: (UserThisApp) -> Unit
     ) {
@@ -226,10 +226,10 @@ class NotificationFragment : Fragment(),  OnRequestFriendClickListener{
     }
 
     /**
-     * Mirror of addChallengeInMe. Stores me in the other user's "hisFriends", keyed by my uid, and
+     * Mirror of addFriendInMe. Stores me in the other user's "hisFriends", keyed by my uid, and
      * calls back only on success.
      */
-    fun addMeInChallenge(
+    fun addMeInFriend(
             userThisApp: UserThisApp,
             function: (UserThisApp) -> Unit
     ) {

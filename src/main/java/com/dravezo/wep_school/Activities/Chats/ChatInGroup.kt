@@ -35,7 +35,7 @@ class ChatInGroup : AppCompatActivity(), View.OnClickListener {
     private val fireAuth by lazy { FirebaseAuth.getInstance() }
     private val fireStore by lazy { FirebaseFirestore.getInstance() }
     private var documentFreeChallengeRegistration: ListenerRegistration? = null
-    private var documentStartChallengeRegistration: ListenerRegistration? = null
+    private var messagesRegistration: ListenerRegistration? = null
 
     private var challengeIsFree = false
     private lateinit var userOwnerDevice: UserThisApp
@@ -92,7 +92,7 @@ class ChatInGroup : AppCompatActivity(), View.OnClickListener {
         super.onStop()
         iAmIsAct = false
         documentFreeChallengeRegistration?.remove()
-        documentStartChallengeRegistration?.remove()
+        messagesRegistration?.remove()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -130,35 +130,35 @@ class ChatInGroup : AppCompatActivity(), View.OnClickListener {
     // each snapshot. Snapshots that carry an error are ignored, so the list keeps its last
     // content.
     private fun getMessage(callback: (items: List<Item>) -> Unit) {
-        documentStartChallengeRegistration = fireStore.collection("groupChat")
+        messagesRegistration = fireStore.collection("groupChat")
             .orderBy(SplashScreen.KEY_DATE_SERVER_FIREBASE, Query.Direction.DESCENDING)
             .addSnapshotListener { value, error ->
                 if (error == null) {
                     // The same list instance is cleared and refilled each time, so it is also the
                     // list that the send success handler searches later.
                     items.clear()
-                    val querySnapshot = value!!.documents
-                    querySnapshot.forEachIndexed { index, queryDocumentSnapshot ->
+                    val documents = value!!.documents
+                    documents.forEachIndexed { index, queryDocumentSnapshot ->
                         // the following document in the list, compared to group messages of the same sender
-                        var metadata: TextMessageGroup? = null
+                        var nextMessage: TextMessageGroup? = null
                         // The list runs newest to oldest, so the next document is the message just
                         // before this one in time. The oldest message has no neighbour, so its
                         // isTextDual is false.
-                        if (index < querySnapshot.size - 1)
-                            metadata = querySnapshot[index + 1].toObject(TextMessageGroup::class.java)!!
-                        val listItems: TextMessageGroup = queryDocumentSnapshot.toObject(TextMessageGroup::class.java)!!
+                        if (index < documents.size - 1)
+                            nextMessage = documents[index + 1].toObject(TextMessageGroup::class.java)!!
+                        val message: TextMessageGroup = queryDocumentSnapshot.toObject(TextMessageGroup::class.java)!!
                         // A local write not yet confirmed by the server is shown with state 0
                         // until a later snapshot or the send callback updates it.
                         if (queryDocumentSnapshot.metadata.hasPendingWrites()) {
-                            listItems.messageState = 0
+                            message.messageState = 0
                         }
                         // True when the message just before this one has the same sender, letting
                         // the row group consecutive messages.
-                        val isTextDual = if (metadata == null) false else metadata.senderId == listItems.senderId
-                        if (listItems.senderId == userOwnerDevice.uid) {
-                            items.add(ItemMyMessageGroup(this, listItems, isTextDual))
+                        val isTextDual = if (nextMessage == null) false else nextMessage.senderId == message.senderId
+                        if (message.senderId == userOwnerDevice.uid) {
+                            items.add(ItemMyMessageGroup(this, message, isTextDual))
                         } else {
-                            items.add(ItemFriendMessageGroup(this, listItems, isTextDual))
+                            items.add(ItemFriendMessageGroup(this, message, isTextDual))
                         }
 
                     }

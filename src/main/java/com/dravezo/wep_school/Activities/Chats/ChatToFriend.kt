@@ -175,13 +175,13 @@ class ChatToFriend : AppCompatActivity(), View.OnClickListener {
                     items = mutableListOf()
                     val messagesAsDocuments = messagesSnapShot!!.documents
 
-                    val hType = messagesAsDocuments.size - 1
+                    val lastPositionMessage = messagesAsDocuments.size - 1
                     var positionMessage = 0
                     val arrayPath = ArrayList<String>()
                     for (positionDataOfMessage in messagesAsDocuments) {
                         val nextPositionMessage = positionMessage + 1
                         var nextMessage: TextMessage? = null
-                        if (positionMessage < hType)
+                        if (positionMessage < lastPositionMessage)
                             nextMessage = messagesAsDocuments[nextPositionMessage]
                                 .toObject(TextMessage::class.java)!!
 
@@ -231,13 +231,13 @@ class ChatToFriend : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun setIReadYourMessage(arrayPath: ArrayList<String>, state: Int) {
-        val hType = arrayPath.size
-        if (hType > 0) {
+        val countPaths = arrayPath.size
+        if (countPaths > 0) {
             fireCollectionReferenceChatBetweenFriend
-                .document(arrayPath[hType - 1])
+                .document(arrayPath[countPaths - 1])
                 .update(KEY_MESSAGE_STATE, state)
                 .addOnCompleteListener {
-                    arrayPath.removeAt(hType - 1)
+                    arrayPath.removeAt(countPaths - 1)
                     setIReadYourMessage(arrayPath, state)
                 }
         }
