@@ -20,7 +20,7 @@ import java.util.Map;
  * Helper of the Firestore and Realtime Database stand-ins: turns the app's objects into the
  * stored form (maps of their getter properties, Long for whole numbers, Double for fractions,
  * Strings, Booleans and Dates as they are), builds objects back from stored maps through their
- * no-argument constructors and fields, and orders stored values.
+ * no-argument constructors and fields, orders stored values and normalises the paths of both.
  */
 public final class ValueMapper {
 
